@@ -15,14 +15,14 @@ import app.priberix.call.CallPushReceiver;
 import app.priberix.ring.CallMessage;
 import app.priberix.ring.CallNotifier;
 import app.handlers.RingStateRequest;
-import async.HttpClient;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import await.SuspendedCall;
 import bridge.DartApi;
 import callbacks.ReplyHandler;
 import callbacks.TaskCallback;
 import channel.UploadRequest;
-import collections.ListBuilder;
-import common.CallResult;
+import kotlin.collections.CollectionsKt;
+import io.flutter.plugin.common.MethodChannel;
 import common.Holder;
 import components.LazyCollection;
 import components.OptionalSlot;
@@ -38,11 +38,11 @@ import hls.PlaylistLoadTask;
 import hls.PlaylistTracker;
 import hls.VariantEntry;
 import inject.ValueProvider;
-import lazy.LazyValue;
+import kotlin.Lazy;
 import maps.MapsCallbacks;
 import maps.MapsCodecs;
 import maps.ResultCallback;
-import maps.ServiceLocator;
+import services.ServiceLocator;
 import maps.TilePoint;
 import maps.TileReply;
 import messaging.Messenger;
@@ -191,18 +191,18 @@ public final class AudioDispatchTask implements Runnable {
                 String suffix = mapsCallbacks.suffix;
                 // An empty suffix leaves the channel name as is; suffix "x" appends ".x".
                 String channelSuffix = suffix.length() > 0 ? ".".concat(suffix) : "";
-                SuspendedCall suspendedCall = new SuspendedCall(1, HttpClient.intercepted(resultCallback));
+                SuspendedCall suspendedCall = new SuspendedCall(1, IntrinsicsKt.intercepted(resultCallback));
                 suspendedCall.init();
                 String channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile".concat(channelSuffix);
                 Messenger mapsMessenger = mapsCallbacks.messenger;
-                LazyValue lazyCodec = MapsCallbacks.lazyCodec;
+                Lazy lazyCodec = MapsCallbacks.lazyCodec;
                 // Arguments go in the order overlayId, tilePoint, offset; the offset is boxed as a
                 // Long.
-                new UploadRequest(mapsMessenger, channelName, MapsCodecs.codec(), null).send(ListBuilder.listOf(overlayId, tilePoint, new Long(offset)), new TileReply(suspendedCall, channelName, 0));
+                new UploadRequest(mapsMessenger, channelName, MapsCodecs.codec(), null).send(CollectionsKt.listOf(overlayId, tilePoint, new Long(offset)), new TileReply(suspendedCall, channelName, 0));
                 suspendedCall.result();
                 return;
             case 8:
-                ((CallResult) this.target).success(this.argument);
+                ((MethodChannel.Result) this.target).success(this.argument);
                 return;
             case 9:
                 ((ResultForwarder) this.target).result.success((ArrayList) this.argument);
@@ -302,7 +302,7 @@ public final class AudioDispatchTask implements Runnable {
                 Messenger errorMessenger = (Messenger) errorApi.messenger;
                 ValueCodec errorCodec = errorApi.codec();
                 // Sent as the callback object followed by the error message.
-                new UploadRequest(errorMessenger, "dev.flutter.pigeon.geocoding_android.GeocodeListener.onError", errorCodec, null).send(ListBuilder.listOf(errorCallback, errorMessage), new ReplyTask(10, errorReply));
+                new UploadRequest(errorMessenger, "dev.flutter.pigeon.geocoding_android.GeocodeListener.onError", errorCodec, null).send(CollectionsKt.listOf(errorCallback, errorMessage), new ReplyTask(10, errorReply));
                 return;
             default:
                 // Any id other than 0 to 16 lands here and is treated as a geocode result.
@@ -317,7 +317,7 @@ public final class AudioDispatchTask implements Runnable {
                 }
                 Messenger geocodeMessenger = (Messenger) geocodeApi.messenger;
                 ValueCodec geocodeCodec = geocodeApi.codec();
-                new UploadRequest(geocodeMessenger, "dev.flutter.pigeon.geocoding_android.GeocodeListener.onGeocode", geocodeCodec, null).send(ListBuilder.listOf(geocodeCallback, addresses), new ReplyTask(11, geocodeReply));
+                new UploadRequest(geocodeMessenger, "dev.flutter.pigeon.geocoding_android.GeocodeListener.onGeocode", geocodeCodec, null).send(CollectionsKt.listOf(geocodeCallback, addresses), new ReplyTask(11, geocodeReply));
                 return;
         }
     }

@@ -13,11 +13,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 
-import da.d_2;
+import kotlin.Pair;
 
-import ea.k_2;
-import ea.q;
-import ea.t_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,18 +24,17 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k9.m_2;
+import io.flutter.plugin.common.MethodCall;
 
-import l9.o;
-import l9.p_2;
+import io.flutter.plugin.common.MethodChannel;
 
-import xa.i_2;
+import kotlin.text.StringsKt;
 
 /**
  * Cihaz durumunu "facts", "exits" ve "power" çağrılarıyla sağlar; çağrılar tek iş parçacıklı bir
  * yürütücüde işlenir.
  */
-public final class DeviceInfoChannel implements p_2 {
+public final class DeviceInfoChannel implements MethodChannel.MethodCallHandler {
     public final Context context;
     /**
      * Static, so every instance shares one worker thread: calls run one at a time, in submission
@@ -54,27 +52,27 @@ public final class DeviceInfoChannel implements p_2 {
 
     // Bilinen çağrılar arka plan yürütücüsünde işlenir, diğerleri desteklenmez.
     @Override
-    public final void onMethodCall(final o call, final l9.q result) {
+    public final void onMethodCall(final MethodCall call, final MethodChannel.Result result) {
         // A missing "since" becomes 0, so every exit record counts as new. A non-numeric value
         // throws ClassCastException here.
-        final Number sinceArg = (Number) call.a("since");
+        final Number sinceArg = (Number) call.argument("since");
         final long since = sinceArg != null ? sinceArg.longValue() : 0L;
-        switch (call.a) {
-            case "facts" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, (m_2) result, 2));
-            case "exits" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, (m_2) result, 2));
-            case "power" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, (m_2) result, 2));
+        switch (call.method) {
+            case "facts" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, result, 2));
+            case "exits" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, result, 2));
+            case "power" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, result, 2));
             // Unknown method names are answered at once on the calling thread, without touching
             // the executor.
-            default -> ((m_2) result).notImplemented();
+            default -> result.notImplemented();
             }
         }
 
     // "since" anından sonraki süreç çıkış kayıtları; Android 11 öncesinde boş liste döner.
     public final List getExitReasons(final long since) {
         // getHistoricalProcessExitReasons exists only from API 30.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return q.s;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return CollectionsKt.emptyList();
         ActivityManager am = context.getSystemService(ActivityManager.class);
-        if (am == null) return q.s;
+        if (am == null) return CollectionsKt.emptyList();
         // A null package means this app's own package, and pid 0 means all processes. At most 16
         // records are returned.
         final var reasons = am.getHistoricalProcessExitReasons(null, 0, 16);
@@ -84,7 +82,7 @@ public final class DeviceInfoChannel implements p_2 {
             // Timestamps are epoch milliseconds, so "since" must use the same unit.
             if (info.getTimestamp() > since) recent.add(info);
             }
-        final List result = new ArrayList<>(k_2.l0(recent));
+        final List result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(recent, 10));
         for (final ApplicationExitInfo info : recent) {
             // Maps the ApplicationExitInfo REASON_* constants 1–16. REASON_UNKNOWN (0) and any
             // newer codes become "unknown", and the raw value is still sent as "code".
@@ -109,15 +107,15 @@ public final class DeviceInfoChannel implements p_2 {
                 };
             // A null description stays null in the output.
             final String description = info.getDescription();
-            result.add(t_2.l0(
-                new d_2("at", info.getTimestamp()),
-                new d_2("code", info.getReason()),
-                new d_2("reason", reason),
-                new d_2("status", info.getStatus()),
-                new d_2("importance", info.getImportance()),
-                new d_2("pss", info.getPss()),
-                new d_2("rss", info.getRss()),
-                new d_2("desc", description != null ? i_2.w0(160, description) : null)));
+            result.add(MapsKt.mapOf(
+                new Pair("at", info.getTimestamp()),
+                new Pair("code", info.getReason()),
+                new Pair("reason", reason),
+                new Pair("status", info.getStatus()),
+                new Pair("importance", info.getImportance()),
+                new Pair("pss", info.getPss()),
+                new Pair("rss", info.getRss()),
+                new Pair("desc", description != null ? StringsKt.take(description, 160) : null)));
             }
         return result;
         }
@@ -133,26 +131,26 @@ public final class DeviceInfoChannel implements p_2 {
         final BatteryManager bm = ctx.getSystemService(BatteryManager.class);
         final LocationManager locMgr = ctx.getSystemService(LocationManager.class);
 
-        // Keys are added to this map below, so t_2.m0 must return a map that accepts put.
-        final Map perm = t_2.m0(
-            new d_2("mic", hasPermission(android.Manifest.permission.RECORD_AUDIO)),
-            new d_2("fine", hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)),
-            new d_2("coarse", hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)),
-            new d_2("notifOn", nm != null ? nm.areNotificationsEnabled() : null));
+        // Keys are added to this map below, so mutableMapOf returns a map that accepts put.
+        final Map perm = MapsKt.mutableMapOf(
+            new Pair("mic", hasPermission(android.Manifest.permission.RECORD_AUDIO)),
+            new Pair("fine", hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)),
+            new Pair("coarse", hasPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)),
+            new Pair("notifOn", nm != null ? nm.areNotificationsEnabled() : null));
         // Each of these permissions exists only from the checked API level. On older devices the
         // key is left out rather than set to false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) perm.put("bgLocation", hasPermission(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) perm.put("bt", hasPermission(android.Manifest.permission.BLUETOOTH_CONNECT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) perm.put("notif", hasPermission(android.Manifest.permission.POST_NOTIFICATIONS));
 
-        final Map power = t_2.m0(
-            new d_2("ignoringOpt", pm != null ? pm.isIgnoringBatteryOptimizations(pkg) : null),
-            new d_2("powerSave", pm != null ? pm.isPowerSaveMode() : null),
-            new d_2("idle", pm != null ? pm.isDeviceIdleMode() : null),
-            new d_2("battery", bm != null ? bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) : null),
-            new d_2("charging", bm != null ? bm.isCharging() : null),
-            new d_2("lowRam", am != null ? am.isLowRamDevice() : null),
-            new d_2("memClass", am != null ? am.getMemoryClass() : null));
+        final Map power = MapsKt.mutableMapOf(
+            new Pair("ignoringOpt", pm != null ? pm.isIgnoringBatteryOptimizations(pkg) : null),
+            new Pair("powerSave", pm != null ? pm.isPowerSaveMode() : null),
+            new Pair("idle", pm != null ? pm.isDeviceIdleMode() : null),
+            new Pair("battery", bm != null ? bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) : null),
+            new Pair("charging", bm != null ? bm.isCharging() : null),
+            new Pair("lowRam", am != null ? am.isLowRamDevice() : null),
+            new Pair("memClass", am != null ? am.getMemoryClass() : null));
 
         // These calls need API 28. Below that, the keys are absent, not null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -173,7 +171,7 @@ public final class DeviceInfoChannel implements p_2 {
                         // Keeps only foreground services whose package matches this app.
                         if (rs.foreground && pkg.equals(rs.service.getPackageName())) own.add(rs);
                         }
-                    fgs = new ArrayList<>(k_2.l0(own));
+                    fgs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(own, 10));
                     for (final ActivityManager.RunningServiceInfo rs : own) {
                         final String name = rs.service.getShortClassName();
                         // Reduces the name to its last segment, e.g. "com.x.LocationService" or
@@ -195,18 +193,18 @@ public final class DeviceInfoChannel implements p_2 {
         final var prod = Build.PRODUCT == null ? "" : Build.PRODUCT;
         final var model = Build.MODEL == null ? "" : Build.MODEL;
         // Emülatör belirtileri parmak izi, donanım, ürün ve model adlarında aranır.
-        return t_2.l0(
-            new d_2("emulator", fp.startsWith("generic") || fp.contains("emulator") ||
+        return MapsKt.mapOf(
+            new Pair("emulator", fp.startsWith("generic") || fp.contains("emulator") ||
                 fp.contains("sdk_gphone") || hw.contains("goldfish") || hw.contains("ranchu") ||
                 prod.contains("sdk_gphone") || prod.contains("emulator") || prod.contains("simulator") ||
                 prod.startsWith("sdk") || model.contains("Emulator") || model.contains("Android SDK built for")),
-            new d_2("model", Build.MODEL),
-            new d_2("maker", Build.MANUFACTURER),
-            new d_2("sdk", Build.VERSION.SDK_INT),
-            new d_2("os", Build.VERSION.RELEASE),
-            new d_2("perm", perm),
-            new d_2("power", power),
-            new d_2("fgs", fgs));
+            new Pair("model", Build.MODEL),
+            new Pair("maker", Build.MANUFACTURER),
+            new Pair("sdk", Build.VERSION.SDK_INT),
+            new Pair("os", Build.VERSION.RELEASE),
+            new Pair("perm", perm),
+            new Pair("power", power),
+            new Pair("fgs", fgs));
         }
 
 public final boolean hasPermission(final String p) {
@@ -221,9 +219,9 @@ public final Map getPowerState() {
         final BatteryManager bm = ctx.getSystemService(BatteryManager.class);
         // Same keys and sources as the matching entries in getDeviceFacts, without the slower
         // queries.
-        return t_2.l0(
-            new d_2("battery", bm != null ? bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) : null),
-            new d_2("charging", bm != null ? bm.isCharging() : null),
-            new d_2("powerSave", pm != null ? pm.isPowerSaveMode() : null));
+        return MapsKt.mapOf(
+            new Pair("battery", bm != null ? bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) : null),
+            new Pair("charging", bm != null ? bm.isCharging() : null),
+            new Pair("powerSave", pm != null ? pm.isPowerSaveMode() : null));
         }
 }

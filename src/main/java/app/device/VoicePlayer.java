@@ -20,15 +20,14 @@ import app.priberix.taksici.MainActivity;
 import app.audio.DeviceCallback;
 import app.tasks.DispatchTask;
 
-import util.MathUtils;
+import kotlin.ranges.RangesKt;
 
-import tuple.KeyValuePair;
+import kotlin.Pair;
 
-import collection.EmptyValues;
-import collection.MapUtils;
-import collection.SetUtils;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
-import streams.Closeables;
+import kotlin.io.CloseableKt;
 
 import assets.AssetResolver;
 
@@ -49,17 +48,17 @@ import java.util.concurrent.Executors;
 
 import playback.CompletionListener;
 
-import channel.CallResult;
+import io.flutter.plugin.common.MethodChannel;
 
-import calls.MethodCall;
+import io.flutter.plugin.common.MethodCall;
 
-import runnables.RestoreVolumeTask;
+import tasks.RestoreVolumeTask;
 
-import lang.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 import services.ServiceLocator;
 
-import text.CharsetConstants;
+import kotlin.text.Charsets;
 
 /**
  * Plays voice clips and tones on request and, around playback, raises the media volume or switches
@@ -69,7 +68,7 @@ import text.CharsetConstants;
 public final class VoicePlayer {
 
     // Output device types other than the built-in earpiece and speaker.
-    public static final Set<Integer> audioOutputTypes = SetUtils.setOf(new Integer[]{
+    public static final Set<Integer> audioOutputTypes = SetsKt.setOf(new Integer[]{
             3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 19, 22, 23, 26, 27, 29, 30, 31
     });
 
@@ -217,7 +216,7 @@ public final class VoicePlayer {
     /**
      * Each branch answers result exactly once. Unknown methods get notImplemented.
      */
-    public final void handleMethodCall(MethodCall call, CallResult result) {
+    public final void handleMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
         AudioManager manager = this.audioManager;
         switch (method) {
@@ -255,10 +254,10 @@ public final class VoicePlayer {
                 Object state;
                 MediaPlayer player = this.mediaPlayer;
                 if (player == null) {
-                    state = MapUtils.mapOf(new KeyValuePair[]{
-                            new KeyValuePair("pos", zero),
-                            new KeyValuePair("dur", zero),
-                            new KeyValuePair("playing", Boolean.FALSE)
+                    state = MapsKt.mapOf(new Pair[]{
+                            new Pair("pos", zero),
+                            new Pair("dur", zero),
+                            new Pair("playing", Boolean.FALSE)
                     });
                 } else {
                     try {
@@ -266,19 +265,19 @@ public final class VoicePlayer {
                         // A fixed position reports the duration, e.g. pos 3000 and dur 3000 after
                         // the clip has finished.
                         Integer position = this.positionFixed ? duration : player.getCurrentPosition();
-                        KeyValuePair positionPair = new KeyValuePair("pos", position);
-                        KeyValuePair durationPair = new KeyValuePair("dur", Integer.valueOf(duration));
+                        Pair positionPair = new Pair("pos", position);
+                        Pair durationPair = new Pair("dur", Integer.valueOf(duration));
                         boolean playing = !this.positionFixed && player.isPlaying();
-                        state = MapUtils.mapOf(new KeyValuePair[]{
+                        state = MapsKt.mapOf(new Pair[]{
                                 positionPair,
                                 durationPair,
-                                new KeyValuePair("playing", Boolean.valueOf(playing))
+                                new Pair("playing", Boolean.valueOf(playing))
                         });
                     } catch (Exception unused) {
-                        state = MapUtils.mapOf(new KeyValuePair[]{
-                                new KeyValuePair("pos", zero),
-                                new KeyValuePair("dur", zero),
-                                new KeyValuePair("playing", Boolean.FALSE)
+                        state = MapsKt.mapOf(new Pair[]{
+                                new Pair("pos", zero),
+                                new Pair("dur", zero),
+                                new Pair("playing", Boolean.FALSE)
                         });
                     }
                 }
@@ -436,7 +435,7 @@ public final class VoicePlayer {
                 return;
             }
             case "loud": {
-                boolean on = NullSafeEquals.areEqual(call.argument("on"), Boolean.TRUE);
+                boolean on = Intrinsics.areEqual(call.argument("on"), Boolean.TRUE);
                 this.loudMode = on;
                 Handler handler = this.mainHandler;
                 Object token = this.handlerToken;
@@ -453,7 +452,7 @@ public final class VoicePlayer {
                 }
                 // Volume keys control media (3) while a media clip plays, the voice-call stream
                 // (0) in loud mode, and the default stream otherwise.
-                this.activity.setVolumeControlStream(this.mediaPlayer != null && NullSafeEquals.areEqual(this.currentUsage, "media") ? 3 : on ? 0 : Integer.MIN_VALUE);
+                this.activity.setVolumeControlStream(this.mediaPlayer != null && Intrinsics.areEqual(this.currentUsage, "media") ? 3 : on ? 0 : Integer.MIN_VALUE);
                 if (on) {
                     long uptimeMillis = SystemClock.uptimeMillis();
                     // Two runs, 400 ms and 1500 ms from now. Both are posted under handlerToken,
@@ -468,7 +467,7 @@ public final class VoicePlayer {
             }
             case "tone": {
                 String asset = (String) call.argument("asset");
-                boolean loud = NullSafeEquals.areEqual(call.argument("loud"), Boolean.TRUE);
+                boolean loud = Intrinsics.areEqual(call.argument("loud"), Boolean.TRUE);
                 boolean played = true;
                 if (asset != null) {
                     reapplyCallMode();
@@ -519,7 +518,7 @@ public final class VoicePlayer {
                 reapplyCallMode();
                 Object info;
                 if (manager == null) {
-                    info = EmptyValues.INSTANCE;
+                    info = MapsKt.emptyMap();
                 } else {
                     HashMap<String, Object> map = new HashMap<>();
                     info = map;
@@ -615,7 +614,7 @@ public final class VoicePlayer {
                         int streamMaxVolume = manager.getStreamMaxVolume(3);
                         // For example, chosen -1 with max 15 gives 15, chosen 20 gives 15, and
                         // chosen 0 gives 1.
-                        target = MathUtils.clamp(this.chosenVolume < 0 ? streamMaxVolume : this.chosenVolume, 1, streamMaxVolume);
+                        target = RangesKt.coerceIn(this.chosenVolume < 0 ? streamMaxVolume : this.chosenVolume, 1, streamMaxVolume);
                         if (streamVolume < target) {
                             manager.setStreamVolume(3, target, 0);
                             int streamVolume2 = manager.getStreamVolume(3);
@@ -672,7 +671,7 @@ public final class VoicePlayer {
                         int streamMaxVolume = manager.getStreamMaxVolume(3);
                         // The remembered choice is at least ceil(30% of max). With max 15 the
                         // floor is 5, so a user volume of 3 is stored as 5 and 12 stays 12.
-                        this.chosenVolume = MathUtils.clamp(streamVolume, MathUtils.clamp((int) Math.ceil(((double) streamMaxVolume) * 0.3d), 1, streamMaxVolume), streamMaxVolume);
+                        this.chosenVolume = RangesKt.coerceIn(streamVolume, RangesKt.coerceIn((int) Math.ceil(((double) streamMaxVolume) * 0.3d), 1, streamMaxVolume), streamMaxVolume);
                         this.prefs.edit().putInt("mediaChosen", this.chosenVolume).apply();
                     }
                 } else if (i >= 0) {
@@ -716,7 +715,7 @@ public final class VoicePlayer {
     // 44-byte header of a 16-bit PCM WAV file.
     public static byte[] buildWavHeader(long dataLength, int sampleRate, int channels) {
         ByteBuffer order = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        Charset charset = CharsetConstants.DEFAULT;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = "RIFF".getBytes(charset);
         order.put(bytes);
         // The RIFF size is 36 plus the data length, e.g. 1,000,036 for 1,000,000 data bytes.
@@ -857,7 +856,7 @@ public final class VoicePlayer {
                                 while (asFloatBuffer.hasRemaining()) {
                                     // Samples are clamped to [-1, 1] and scaled. For example, 0.5
                                     // becomes 16383 and is written low byte first as 0xFF, 0x3F.
-                                    int clamp = (int) (MathUtils.clamp(asFloatBuffer.get(), -1.0f, 1.0f) * 32767.0f);
+                                    int clamp = (int) (RangesKt.coerceIn(asFloatBuffer.get(), -1.0f, 1.0f) * 32767.0f);
                                     int i4 = i3 + 1;
                                     bArr[i3] = (byte) (clamp & 255);
                                     i3 += 2;
@@ -913,7 +912,7 @@ public final class VoicePlayer {
                 }
                 return renameTo;
             } catch (Throwable th) {
-                Closeables.closeFinally(randomAccessFile, th);
+                CloseableKt.closeFinally(randomAccessFile, th);
                 throw th;
             }
         } catch (Throwable th) {
@@ -943,7 +942,7 @@ public final class VoicePlayer {
             try {
                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             } catch (Throwable th) {
-                Closeables.closeFinally(descriptor, th);
+                CloseableKt.closeFinally(descriptor, th);
                 throw th;
             }
             descriptor.close();
@@ -963,12 +962,12 @@ public final class VoicePlayer {
                 try {
                     android.support.v4.media.session.a_2.l(input, fileOutputStream);
                 } catch (Throwable th) {
-                    Closeables.closeFinally(fileOutputStream, th);
+                    CloseableKt.closeFinally(fileOutputStream, th);
                     throw th;
                 }
                 fileOutputStream.close();
             } catch (Throwable th) {
-                Closeables.closeFinally(input, th);
+                CloseableKt.closeFinally(input, th);
                 throw th;
             }
             input.close();

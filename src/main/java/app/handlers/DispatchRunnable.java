@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.util.SparseArray;
 
 import app.bridge.LogSink;
-import app.calls.CallResult;
+import io.flutter.plugin.common.MethodChannel;
 import app.calls.TextJoiner;
-import app.channels.ChannelSink;
+import io.flutter.plugin.common.EventChannel;
 import app.checks.Require;
 import app.common.Conversions;
 import app.common.ValueConsumer;
@@ -24,7 +24,6 @@ import app.media.ContentException;
 import app.messaging.Failures;
 import app.network.EventBundle;
 import app.player.SourceHolder;
-import app.results.ResultSink;
 import app.rtsp.DataTriple;
 import app.rtsp.DescriptionParser;
 import app.rtsp.KeepAliveTask;
@@ -111,17 +110,17 @@ public final class DispatchRunnable implements Runnable {
             // publishes the result to latest.
             holder.latest.set(holder.resolve((EventBundle) this.second, holder.current, 0));
         } else if (kind == 2) {
-            ((ResultSink) this.first).success((LinkedHashMap) this.second);
+            ((MethodChannel.Result) this.first).success((LinkedHashMap) this.second);
         } else if (kind == 3) {
             TaskChannel channel = (TaskChannel) this.first;
             TaskEvent event = (TaskEvent) this.second;
-            ChannelSink sink = channel.sink;
+            EventChannel.EventSink sink = channel.sink;
             // With no sink attached the event is dropped.
             if (sink != null) {
-                sink.emit(event.payload);
+                sink.success(event.payload);
             }
         } else if (kind == 4) {
-            ((CallResult) this.first).error("stopLocalRecording", ((Throwable) this.second).getMessage(), null);
+            ((MethodChannel.Result) this.first).error("stopLocalRecording", ((Throwable) this.second).getMessage(), null);
         } else if (kind == 5) {
             AudioSwitchManager.a((AudioSwitchManager) this.first, (Class) this.second);
         } else if (kind == 6) {
@@ -444,7 +443,7 @@ public final class DispatchRunnable implements Runnable {
                     // Allowed", "CSeq: 7", "", "".
                     output.add("RTSP/1.0 " + code + " " + reason);
                     MultiMap values = finalHeaders.values;
-                    Iterator iterator = values.map.keySet().iterate();
+                    Iterator iterator = values.map.keySet().iterator();
                     while (iterator.hasNext()) {
                         String name = (String) iterator.next();
                         FixedList entries = values.get(name);

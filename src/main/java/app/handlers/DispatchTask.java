@@ -15,7 +15,6 @@ import app.analytics.VersionExtractor;
 import app.async.PendingTask;
 import app.async.TaskCompleteListener;
 import app.async.TaskContinuation;
-import app.collection.KeyedMap;
 import app.common.IterationEvent;
 import app.common.ListenerEvent;
 import app.common.ValueConsumer;
@@ -280,7 +279,7 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
         RequestRegistry registry = (RequestRegistry) this.first;
         String messageId = (String) this.second;
         synchronized (registry) {
-            ((KeyedMap) registry.pending).remove(messageId);
+            ((Map) registry.pending).remove(messageId);
         }
         return task;
     }

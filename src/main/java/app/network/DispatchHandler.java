@@ -18,6 +18,8 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -29,7 +31,7 @@ import app.priberix.ring.CallPlugin;
 import app.device.VoicePlayer;
 
 // One class for many small callbacks; `kind` selects which body runs.
-public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0.t_2, l9.c_2, l9.b_2 {
+public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.common.MethodChannel.MethodCallHandler, p1.h_2, o0.t_2, l9.c_2, l9.b_2 {
     /**
      * The kinds used are 0-5, 8-11, 14, 20 and 23-27. Any kind without a case of its own falls to
      * the default branch of whichever method is called, and that branch casts the payload to its
@@ -52,7 +54,7 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
         // Multiplies before dividing by one million, so fractions of a second are kept. For
         // example, 1,500,000 with source.e = 1000 gives 1500, which is then clamped into [0,
         // source.j - 1]. The product must fit in a long.
-        return n0.i0_2.k(positionUs * source.e / 1000000L, 0, source.j - 1);
+        return kotlin.ranges.RangesKt.coerceIn(positionUs * source.e / 1000000L, 0, source.j - 1);
     }
 
     public v4.b_2 sendRequest(m7.x_2 request) throws IOException {
@@ -262,7 +264,7 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
     }
 
     public void encodeBitmapPng(Bitmap bitmap) {
-        ia.a_2 ktEventHandler = (t9.u_2) this.payload;
+        kotlin.coroutines.Continuation ktEventHandler = (t9.u_2) this.payload;
         if (bitmap != null) {
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument has no effect.
@@ -275,58 +277,58 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
             return;
         }
         t9.h_2 newError = new t9.h_2("Snapshot failure", "Unable to take snapshot", null);
-        ktEventHandler.resumeWith(new da.e(newError));
+        ktEventHandler.resumeWith(new kotlin.Result.Failure(newError));
     }
 
     @Override
-    public void onMethodCall(final l9.o call, final l9.q result) {
+    public void onMethodCall(final io.flutter.plugin.common.MethodCall call, final io.flutter.plugin.common.MethodChannel.Result result) {
         switch(this.kind) {
             case 14:
                 final CallPlugin plugin = (CallPlugin) this.payload;
                 try {
-                    final String method = call.a;
+                    final String method = call.method;
                     final Object key;
                     switch (method) {
                         case "configure": {
-                            final HashMap args = CallPlugin.argumentsOf(call);
+                            final HashMap args = CallPlugin.callArguments(call);
                             // "anonKey" is used when present, otherwise "anon". A missing url or
                             // key is passed as null rather than the string "null".
                             key = args.get(args.get("anonKey") == null ? "anon" : "anonKey");
-                            CallNotifier.configure(plugin.context, (args.get("url") == null ? null : String.valueOf(args.get("url"))), (key == null ? null : String.valueOf(key)));
+                            CallNotifier.saveCredentials(plugin.context, (args.get("url") == null ? null : String.valueOf(args.get("url"))), (key == null ? null : String.valueOf(key)));
                             result.success(true);
                             break;
                         }
                         case "owns": {
-                            result.success(CallNotifier.owns(plugin.context, CallPlugin.callIdOf(call)));
+                            result.success(CallNotifier.isRinging(plugin.context, CallPlugin.callIdOf(call)));
                             break;
                         }
                         case "takeOver": {
                             final String callId = CallPlugin.callIdOf(call);
                             // Ownership is read before release, so the reply reports the state
                             // from before the call was released.
-                            final boolean owned = CallNotifier.owns(plugin.context, callId);
-                            CallNotifier.release(callId, "the app took it over", false);
+                            final boolean owned = CallNotifier.isRinging(plugin.context, callId);
+                            CallNotifier.stopRinging(callId, "the app took it over", false);
                             result.success(owned);
                             break;
                         }
                         case "pending": {
-                            result.success(CallNotifier.pendingCalls(plugin.context));
+                            result.success(CallNotifier.takePendingCalls(plugin.context));
                             break;
                         }
                         case "canFullScreen": {
-                            result.success(CallNotifier.canFullScreen(plugin.context));
+                            result.success(CallNotifier.canUseFullScreen(plugin.context));
                             break;
                         }
                         case "requestUnlock": {
-                            plugin.dismissKeyguard((k9.m_2) result);
+                            plugin.dismissKeyguard(result);
                             break;
                         }
                         case "readiness": {
-                            result.success(CallNotifier.readiness(plugin.context));
+                            result.success(CallNotifier.diagnostics(plugin.context));
                             break;
                         }
                         case "openFullScreenSettings": {
-                            result.success(CallNotifier.openFullScreenSettings(plugin.activity, plugin.context));
+                            result.success(CallNotifier.openNotificationSettings(plugin.activity, plugin.context));
                             break;
                         }
                         case "voipToken": {
@@ -334,7 +336,7 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                             break;
                         }
                         case "answered": {
-                            CallNotifier.markAnswered(plugin.context, CallPlugin.callIdOf(call));
+                            CallNotifier.answer(plugin.context, CallPlugin.callIdOf(call));
                             result.success(true);
                             break;
                         }
@@ -349,29 +351,29 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                             // call id was given. Release comes before forget for a known id.
                             CallNotifier.clearNotification(context);
                             if (callId != null) {
-                                CallNotifier.release(callId, "over", true);
-                                CallNotifier.forget(callId);
+                                CallNotifier.stopRinging(callId, "over", true);
+                                CallNotifier.removePending(callId);
                             }
-                            CallNotifier.setActive(false);
+                            CallNotifier.setRingHold(false);
                             result.success(true);
                             break;
                         }
                         case "handOver": {
-                            result.success(CallNotifier.handOver(plugin.context, CallMessage.fromArguments(CallPlugin.argumentsOf(call), CallNotifier.loadSettings(plugin.context), System.currentTimeMillis())));
+                            result.success(CallNotifier.handOver(plugin.context, CallMessage.fromRawPayload(CallPlugin.callArguments(call), CallNotifier.callerRole(plugin.context), System.currentTimeMillis())));
                             break;
                         }
                         default:
                             result.notImplemented();
                     }
                 } catch (Exception ex) {
-                    Log.w("GzCall", "system " + call.a + ": " + ex);
+                    Log.w("GzCall", "system " + call.method + ": " + ex);
                     result.error("call_system", String.valueOf(ex), null);
                 }
                 break;
 
             // Every kind other than 14 forwards the call to the VoicePlayer payload.
             default:
-                ((VoicePlayer) this.payload).handleMethodCall(call, (k9.m_2) result);
+                ((VoicePlayer) this.payload).handleMethodCall(call, result);
                 break;
         }
     }
@@ -391,15 +393,15 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                     final z3.b_2 instance = new z3.b_2(api);
                     registrar.d();
                     registrar.b(identifier, instance);
-                    wrapped = a.a_2.M(null);
+                    wrapped = Collections.singletonList(null);
                 } catch (Throwable t) {
                     // Error replies are lists of [code, message, details]. Other throwables report
                     // their simple class name, their text, and their cause with a stack trace.
                     if (t instanceof y3.a_2) {
                         final y3.a_2 pigeonError = (y3.a_2) t;
-                        wrapped = ea.j_2.j0(new Object[]{pigeonError.s, pigeonError.t, pigeonError.u});
+                        wrapped = Arrays.asList(new Object[]{pigeonError.s, pigeonError.t, pigeonError.u});
                     } else {
-                        wrapped = ea.j_2.j0(new String[]{t.getClass().getSimpleName(), t.toString(), l0.d_2.i("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        wrapped = Arrays.asList(new String[]{t.getClass().getSimpleName(), t.toString(), l0.d_2.i("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 reply.f(wrapped);
@@ -421,13 +423,13 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                     final y3.i_2 bounds = new y3.i_2(firstCoordinate, secondCoordinate, thirdCoordinate, fourthCoordinate);
                     registrar.d();
                     registrar.b(identifier, bounds);
-                    wrapped = a.a_2.M(null);
+                    wrapped = Collections.singletonList(null);
                 } catch (Throwable t) {
                     if (t instanceof y3.a_2) {
                         final y3.a_2 pigeonError = (y3.a_2) t;
-                        wrapped = ea.j_2.j0(new Object[]{pigeonError.s, pigeonError.t, pigeonError.u});
+                        wrapped = Arrays.asList(new Object[]{pigeonError.s, pigeonError.t, pigeonError.u});
                     } else {
-                        wrapped = ea.j_2.j0(new String[]{t.getClass().getSimpleName(), t.toString(), l0.d_2.i("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
+                        wrapped = Arrays.asList(new String[]{t.getClass().getSimpleName(), t.toString(), l0.d_2.i("Cause: ", t.getCause(), ", Stacktrace: ", Log.getStackTraceString(t))});
                     }
                 }
                 reply.f(wrapped);
@@ -450,20 +452,20 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                         final String message = (String) list.get(1);
                         final String details = (String) list.get(2);
                         final y3.a_2 pigeonError = new y3.a_2(code, message, details);
-                        new da.e(pigeonError);
+                        new kotlin.Result.Failure(pigeonError);
                         // Kind 23 only logs the failure; no callback is invoked.
                         Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + longValue);
                     }
                 } else {
                     final y3.a_2 pigeonError = new y3.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
-                    new da.e(pigeonError);
+                    new kotlin.Result.Failure(pigeonError);
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + longValue);
                 }
                 return;
             }
 
             case 24: {
-                final y3.f_2 f = (y3.f_2) this.payload;
+                final kotlin.jvm.functions.Function1 f = (kotlin.jvm.functions.Function1) this.payload;
                 if (value instanceof List) {
                     final List list = (List) value;
                     if (list.size() > 1) {
@@ -471,23 +473,23 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                         final String message = (String) list.get(1);
                         final String details = (String) list.get(2);
                         y3.a_2 pigeonError = new y3.a_2(code, message, details);
-                        da.e result = new da.e(pigeonError);
+                        kotlin.Result.Failure result = new kotlin.Result.Failure(pigeonError);
                         f.invoke(new da.f_2(result));
                     } else {
                         // Success carries the unit value.
-                        final da.i_2 unit = da.i_2.a;
+                        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
                         f.invoke(new da.f_2(unit));
                     }
                 } else {
                     y3.a_2 pigeonError = new y3.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Address.pigeon_newInstance'.", "");
-                    da.e result = new da.e(pigeonError);
+                    kotlin.Result.Failure result = new kotlin.Result.Failure(pigeonError);
                     f.invoke(new da.f_2(result));
                 }
                 return;
             }
 
             case 25: {
-                final y3.f_2 f = (y3.f_2) this.payload;
+                final kotlin.jvm.functions.Function1 f = (kotlin.jvm.functions.Function1) this.payload;
                 if (value instanceof List) {
                     final List list = (List) value;
                     if (list.size() > 1) {
@@ -495,22 +497,22 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                         final String message = (String) list.get(1);
                         final String details = (String) list.get(2);
                         y3.a_2 pigeonError = new y3.a_2(code, message, details);
-                        da.e result = new da.e(pigeonError);
+                        kotlin.Result.Failure result = new kotlin.Result.Failure(pigeonError);
                         f.invoke(new da.f_2(result));
                     } else {
-                        final da.i_2 unit = da.i_2.a;
+                        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
                         f.invoke(new da.f_2(unit));
                     }
                 } else {
                     y3.a_2 pigeonError = new y3.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Build.pigeon_newInstance'.", "");
-                    da.e result = new da.e(pigeonError);
+                    kotlin.Result.Failure result = new kotlin.Result.Failure(pigeonError);
                     f.invoke(new da.f_2(result));
                 }
                 return;
             }
 
             case 27: {
-                final y3.f_2 f = (y3.f_2) this.payload;
+                final kotlin.jvm.functions.Function1 f = (kotlin.jvm.functions.Function1) this.payload;
                 if (value instanceof List) {
                     final List list = (List) value;
                     if (list.size() > 1) {
@@ -518,22 +520,22 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                         final String message = (String) list.get(1);
                         final String details = (String) list.get(2);
                         y3.a_2 pigeonError = new y3.a_2(code, message, details);
-                        da.e result = new da.e(pigeonError);
+                        kotlin.Result.Failure result = new kotlin.Result.Failure(pigeonError);
                         f.invoke(new da.f_2(result));
                     } else {
-                        final da.i_2 unit = da.i_2.a;
+                        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
                         f.invoke(new da.f_2(unit));
                     }
                 } else {
                     y3.a_2 pigeonError = new y3.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.Geocoder.pigeon_newInstance'.", "");
-                    da.e result = new da.e(pigeonError);
+                    kotlin.Result.Failure result = new kotlin.Result.Failure(pigeonError);
                     f.invoke(new da.f_2(result));
                 }
                 return;
             }
 
             default: {
-                final y3.f_2 f = (y3.f_2) this.payload;
+                final kotlin.jvm.functions.Function1 f = (kotlin.jvm.functions.Function1) this.payload;
                 if (value instanceof List) {
                     final List list = (List) value;
                     if (list.size() > 1) {
@@ -541,15 +543,15 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, l9.p_2, p1.h_2, o0
                         final String message = (String) list.get(1);
                         final String details = (String) list.get(2);
                         y3.a_2 pigeonError = new y3.a_2(code, message, details);
-                        da.e result = new da.e(pigeonError);
+                        kotlin.Result.Failure result = new kotlin.Result.Failure(pigeonError);
                         f.invoke(new da.f_2(result));
                     } else {
-                        final da.i_2 unit = da.i_2.a;
+                        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
                         f.invoke(new da.f_2(unit));
                     }
                 } else {
                     y3.a_2 pigeonError = new y3.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.GeographicBounds.pigeon_newInstance'.", "");
-                    da.e result = new da.e(pigeonError);
+                    kotlin.Result.Failure result = new kotlin.Result.Failure(pigeonError);
                     f.invoke(new da.f_2(result));
                 }
                 return;

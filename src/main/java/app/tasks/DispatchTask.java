@@ -22,7 +22,7 @@ import io.sentry.android.core.internal.util.ScreenshotUtils;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-import callback.CallResult;
+import io.flutter.plugin.common.MethodChannel;
 import events.LogSink;
 import app.device.VoicePlayer;
 import results.ResultPoster;
@@ -59,7 +59,7 @@ public final class DispatchTask implements Runnable {
                 JavaAudioDeviceModule m = (JavaAudioDeviceModule) first;
                 AudioProcessingOptions opts = (AudioProcessingOptions) second;
                 Handler handler = ((PluginHost) third).handler;
-                CallResult result = (CallResult) fourth;
+                MethodChannel.Result result = (MethodChannel.Result) fourth;
                 // A failed prewarm is logged and swallowed, so the caller's result still succeeds.
                 // Both paths post to the host handler, so the result is completed on that
                 // handler's thread.
@@ -84,7 +84,7 @@ public final class DispatchTask implements Runnable {
                 VoicePlayer player = (VoicePlayer) first;
                 String src = (String) second;
                 String dst = (String) third;
-                CallResult result = (CallResult) fourth;
+                MethodChannel.Result result = (MethodChannel.Result) fourth;
                 boolean ok = false;
                 // Any Throwable from decoding reports false instead of escaping run().
                 try { ok = VoicePlayer.decodeToWav(src, dst); } catch (Throwable t) { /* ok = false */ }

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.lifecycle.x_2;
 
-import analytics.AnalyticsCollector;
+import app.analytics.AnalyticsCollector;
 
 import app.audio.AudioSessionPool;
 
@@ -34,12 +34,10 @@ import bridge.PendingCall;
 
 import callback.LoadCallback;
 
-import channel.ChannelResult;
+import io.flutter.plugin.common.MethodChannel;
 import channel.MethodInvoker;
 
-import collect.ImmutableSeq;
 import collect.SeqBuilder;
-import collect.SeqList;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -68,7 +66,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Logger;
 
-import marker.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import media.AudioLogger;
 import media.TrackListener;
@@ -88,7 +86,6 @@ import player.PlayerImpl;
 import playback.Period;
 import playback.PlayerApi;
 
-import plugin.CallResult;
 import plugin.MessageDispatcher;
 
 import push.PushMessage;
@@ -122,7 +119,7 @@ import util.MathUtils;
 
 import v4.DecoratingBackend;
 
-import volume.RestoreVolumeTask;
+import tasks.RestoreVolumeTask;
 
 /**
  * Runs one of several small tasks; {@code kind} selects which one and how
@@ -152,7 +149,7 @@ public final class DispatchRunnable implements Runnable {
 	 * the general one and is not stored.
 	 */
 	public DispatchRunnable(TransportDispatcher target,
-		TransportContext arg, ConstructorMarker marker,
+		TransportContext arg, DefaultConstructorMarker marker,
 		EventPayload extra) {
 		this.kind = 1;
 		this.target = target;
@@ -248,14 +245,14 @@ public final class DispatchRunnable implements Runnable {
 				MediaPeriodId maxInputSize = (MediaPeriodId) this.extra;
 
 				AnalyticsCollector selectionOverride = executor.analytics;
-				SeqList orderedAudioTrackGroups = currentTrackSampleCounts.build();
+				List orderedAudioTrackGroups = currentTrackSampleCounts.build();
 				PlayerApi disableTrackSelectionFlag = selectionOverride.player;
 
 				MultiHolder disableTextTrackSelectionFlag = selectionOverride.queue;
 
 				// items is always replaced with an immutable copy. head and selected change only
 				// for a non-empty list, so an empty list keeps the previous values.
-				ImmutableSeq glyphBitmapSupplierProvider2 = ImmutableSeq.copyOf(orderedAudioTrackGroups);
+				List glyphBitmapSupplierProvider2 = List.copyOf(orderedAudioTrackGroups);
 				disableTextTrackSelectionFlag.items = glyphBitmapSupplierProvider2;
 
 				if (!orderedAudioTrackGroups.isEmpty()) {
@@ -268,7 +265,7 @@ public final class DispatchRunnable implements Runnable {
 				// current is resolved from items, head and owner only when it is null; an existing
 				// value is kept.
 				if (glyphBitmapSupplier3 == null) {
-					disableTextTrackSelectionFlag.current = MultiHolder.resolve(disableTrackSelectionFlag, (ImmutableSeq) disableTextTrackSelectionFlag.items, (MediaPeriodId) disableTextTrackSelectionFlag.head, (Period) disableTextTrackSelectionFlag.owner);
+					disableTextTrackSelectionFlag.current = MultiHolder.resolve(disableTrackSelectionFlag, (List) disableTextTrackSelectionFlag.items, (MediaPeriodId) disableTextTrackSelectionFlag.head, (Period) disableTextTrackSelectionFlag.owner);
 				}
 
 				PlayerCore trackSelectionParams21 = (PlayerCore) disableTrackSelectionFlag;
@@ -337,7 +334,7 @@ public final class DispatchRunnable implements Runnable {
 				return;
 			}
 			case 11: {
-				ChannelResult listener = (ChannelResult) this.target;
+				MethodChannel.Result listener = (MethodChannel.Result) this.target;
 				String method = (String) this.arg;
 				String message = (String) this.extra;
 				// With no listener the error is silently dropped.
@@ -408,7 +405,7 @@ public final class DispatchRunnable implements Runnable {
 			case 3: {
 				JavaAudioDeviceModule audioDeviceModule = (JavaAudioDeviceModule) this.target;
 				Handler handler2 = ((RecordingController) this.arg).handler;
-				CallResult callback7 = (CallResult) this.extra;
+				MethodChannel.Result callback7 = (MethodChannel.Result) this.extra;
 
 				// Both success and any Throwable are reported by posting to the recording
 				// controller's handler, never on this thread.

@@ -2,7 +2,7 @@ package app.emoji.support;
 
 import java.util.Set;
 
-import sets.IdSets;
+import java.util.HashSet;
 
 public abstract class SupportedIds {
 
@@ -10,6 +10,6 @@ public abstract class SupportedIds {
 	 * Each call delegates to IdSets.newSet.
 	 */
 	public static Set<int[]> supportedIds() {
-		return IdSets.newSet();
+		return new HashSet<>();
 	}
 }

@@ -5,7 +5,7 @@ import flatbuffer.FlatTable;
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 
-import locator.ServiceLocator;
+import services.ServiceLocator;
 
 public final class VariationSelectorReader {
 

@@ -20,6 +20,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Icon;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
@@ -76,6 +78,9 @@ public abstract class CallNotifier {
 
   public static String lastCallId;
 
+  /** The one-shot nonce of the answer the call screen handed to MainActivity; null when none. */
+  public static String lastKey;
+
   /** The calls ringing now, by call id. */
   public static final HashMap<String, TimedCall> ringingCalls = new HashMap<>();
 
@@ -114,8 +119,8 @@ public abstract class CallNotifier {
     long deadline,
     boolean callStyle
   ) {
-    String callerName = message.callerName;
-    String role = message.role;
+    String callerName = message.name;
+    String role = message.side;
     boolean newApi = Build.VERSION.SDK_INT >= 26;
 
     Notification.Builder builder = newApi
@@ -212,7 +217,7 @@ public abstract class CallNotifier {
       paint.setTextSize(size * 0.42f);
       Paint.FontMetrics metrics = paint.getFontMetrics();
       canvas.drawText(
-        CallMessage.initials(
+        CallMessage.initialLetter(
           callerName != null
             ? callerName
             : "surucu".equals(role) ? "Sürücün" : "Yolcun"
@@ -227,10 +232,10 @@ public abstract class CallNotifier {
         declineIntent,
         answerIntent
       ));
-      builder.setContentText(message.subtitle());
+      builder.setContentText(message.buildTitle());
     } else {
       builder.setContentText("Priberix sesli arama");
-      builder.setSubText(message.subtitle());
+      builder.setSubText(message.buildTitle());
       builder.addAction(new Notification.Action.Builder(
         Icon.createWithResource(context, R.drawable.gz_call_phone_off),
         "Reddet",
@@ -302,12 +307,12 @@ public abstract class CallNotifier {
     );
     intent.putExtra("gz_call_id", message.callId);
     intent.putExtra("gz_trip_id", message.tripId);
-    String callerName = message.callerName;
+    String callerName = message.name;
     if (callerName == null) {
-      callerName = "surucu".equals(message.role) ? "Sürücün" : "Yolcun";
+      callerName = "surucu".equals(message.side) ? "Sürücün" : "Yolcun";
     }
     intent.putExtra("gz_name", callerName);
-    intent.putExtra("gz_sub", message.subtitle());
+    intent.putExtra("gz_sub", message.buildTitle());
     if (message.key != null) intent.putExtra("gz_key", message.key);
     intent.putExtra("gz_until", deadline);
     intent.putExtra("gz_auto", answerNow);
@@ -404,6 +409,22 @@ public abstract class CallNotifier {
     );
   }
 
+  public static boolean hasNetwork(Context context) {
+    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+    return info != null && info.isConnected();
+  }
+
+  /** Cancels every posted ring notification. */
+  public static void clearNotification(Context context) {
+    init(context);
+    NotificationManager manager = notificationManager();
+    if (manager == null) return;
+    for (StatusBarNotification notification : manager.getActiveNotifications()) {
+      if (notification.getId() == 7301) manager.cancel(notification.getTag(), notification.getId());
+    }
+  }
+
   public static boolean hasCredentials(Context context) {
     init(context);
     SharedPreferences prefs = preferences();
@@ -441,7 +462,7 @@ public abstract class CallNotifier {
     String channelName = message.key;
     if (callId == null || message.tripId == null) return false;
     /* Too little ring time left. */
-    if (message.seconds <= 2) return false;
+    if (message.ringSeconds <= 2) return false;
     /* Already answered, declined or replaced. */
     if (isDone("done", callId)) return false;
     // A call already ringing counts as handed over without a second post.
@@ -450,18 +471,18 @@ public abstract class CallNotifier {
     if (channelName == null && pendingKeys.containsKey(callId)) {
       String stored = pendingKeys.get(callId);
       message = new CallMessage(
-        message.type,
-        message.fromId,
-        message.toId,
-        message.sentAt,
+        message.version,
+        message.kind,
+        message.id,
+        message.link,
         message.callId,
         message.tripId,
-        message.plate,
-        message.role,
-        message.callerName,
-        message.vehicle,
-        message.seconds,
-        message.detail,
+        message.number,
+        message.side,
+        message.name,
+        message.subtitle,
+        message.ringSeconds,
+        message.sentAt,
         stored != null && CallMessage.KEY_PATTERN.matcher(stored).matches()
           ? stored
           : channelName
@@ -529,7 +550,7 @@ public abstract class CallNotifier {
     ArrayList<CallEvent> queue = CallCodec.parsePending(now, preferences().getString("pending", ""));
     boolean queued = false;
     for (CallEvent pending : queue) {
-      if (pending.kind.equals(kind) && pending.callId.equals(callId)) {
+      if (pending.eventName.equals(kind) && pending.callId.equals(callId)) {
         queued = true;
         break;
       }
@@ -621,7 +642,7 @@ public abstract class CallNotifier {
       return;
     }
     for (CallListener listener : eventSinks) {
-      l9.h_2 sink = ((CallPlugin) listener).eventSink;
+      io.flutter.plugin.common.EventChannel.EventSink sink = ((CallPlugin) listener).eventSink;
       if (sink == null || sink == null) continue;
       try {
         sink.success(event);
@@ -703,7 +724,7 @@ public abstract class CallNotifier {
    * an older ring of the same trip is replaced. False when it cannot
    * ring. */
   public static boolean ring(CallMessage message, String source) {
-    int seconds = message.seconds;
+    int seconds = message.ringSeconds;
     String callId = message.callId;
     NotificationManager manager = notificationManager();
     if (manager == null) return false;
@@ -808,7 +829,7 @@ public abstract class CallNotifier {
       Log.i("GzCall", "ring " + shortId(olderId)
         + " replaced by a newer call of its trip");
     }
-    Runnable timeout = new RestoreVolumeTask(10, callId);
+    RestoreVolumeTask timeout = new RestoreVolumeTask(10, callId);
     ringingCalls.put(callId, new TimedCall(message, deadline, timeout));
     // The in-app time-out fires after the call's seconds, on the main handler.
     mainHandler.postDelayed(timeout, deadline - started);
@@ -959,7 +980,7 @@ public abstract class CallNotifier {
     }
     for (CallListener listener : eventSinks) {
       Activity activity = ((CallPlugin) listener).activity;
-      if (activity != null) CallPlugin.applyRingHold(activity, held);
+      if (activity != null) CallPlugin.setLockScreen(activity, held);
     }
   }
 

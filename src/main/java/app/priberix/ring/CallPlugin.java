@@ -49,8 +49,8 @@ public class CallPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
         keepaliveChannel = new MethodChannel(binding.getBinaryMessenger(), "priberix_call/keepalive");
         keepaliveChannel.setMethodCallHandler(this);
         systemChannel = new MethodChannel(binding.getBinaryMessenger(), "priberix_call/system");
-        // This channel serves only dropRing and update, with the same behaviour as the keepalive
-        // channel; anything else is notImplemented.
+        // This channel serves dropRing and update, with the same behaviour as the keepalive
+        // channel; every other method goes to DispatchHandler kind 14.
         systemChannel.setMethodCallHandler((MethodCall call, MethodChannel.Result result) -> {
             switch (call.method) {
                 case "dropRing": {
@@ -80,7 +80,7 @@ public class CallPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
                     result.success(live);
                     break;
                 }
-                default: result.notImplemented();
+                default: new app.network.DispatchHandler(14, this).onMethodCall(call, result);
             }
         });
         eventChannel = new EventChannel(binding.getBinaryMessenger(), "priberix_call/system/events");

@@ -37,7 +37,7 @@ public final class RingTimeoutTask implements Runnable {
                         if (a.ringKey != null && CallNotifier.hasNetwork(a)) {
                             String idSnap = a.callId;
                             String key = a.ringKey;
-                            CallNotifier.runInBackground(new ServerStatusTask(a, idSnap, key, 0));
+                            CallNotifier.runAsync(new ServerStatusTask(a, idSnap, key, 0));
                         } else {
                             a.handler.postDelayed(a.pollTask, 5000L);
                         }

@@ -21,7 +21,7 @@ public final class ServerStatusTask implements Runnable {
             String id = callId;
             if (showStatus == 0) {
                 // Arka planda: arama kimliği ve zil anahtarıyla sunucudaki durumu al, sonucu ana iş parçacığına ver.
-                String subtitle = CallNotifier.postRingState(id, key).buildTitle();
+                String subtitle = CallNotifier.postRingState(id, key).status();
                 a.handler.post(new ServerStatusTask(a, subtitle, id, 1));
             } else if (id != null && !"caliyor".equals(id)
                     && key.equals(a.callId) && !a.handled) {

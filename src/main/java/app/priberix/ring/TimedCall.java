@@ -1,17 +1,17 @@
 package app.priberix.ring;
 
-import audio.RestoreVolumeTask;
+import tasks.RestoreVolumeTask;
 
 /**
  * Keeps a parsed call with its receive time and volume restore task.
  */
 public final class TimedCall {
-    public final CallMessage call;
-    public final long receivedAt;
-    public final RestoreVolumeTask payload;
-    public TimedCall(CallMessage call, long receivedAt, RestoreVolumeTask payload) {
-        this.call = call;
-        this.receivedAt = receivedAt;
-        this.payload = payload;
+    public final CallMessage message;
+    public final long deadline;
+    public final RestoreVolumeTask timeout;
+    public TimedCall(CallMessage message, long deadline, RestoreVolumeTask timeout) {
+        this.message = message;
+        this.deadline = deadline;
+        this.timeout = timeout;
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for a media library's player interface, only passed along here.
+package app.media;
+
+public interface PlayerHandle {
+}

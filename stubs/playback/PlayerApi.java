@@ -1,0 +1,5 @@
+// Stand-in for the media player's Player interface.
+package playback;
+
+public interface PlayerApi {
+}
