@@ -41,6 +41,7 @@ import server.RingStateServer;
 public class RingTest {
     static final String CALL = "11111111-2222-3333-4444-555555555555";
     static final String CALL2 = "11111111-2222-3333-4444-666666666666";
+    static final String CALL3 = "11111111-2222-3333-4444-888888888888";
     static final String TRIP = "aaaaaaaa-bbbb-cccc-dddd-eeeeeeeeeeee";
     static final String KEY = "ringkey-123";
 
@@ -124,6 +125,12 @@ public class RingTest {
         assertNull(ring());
         assertFalse(CallNotifier.isRinging(context, CALL2));
         assertFalse(handOver(CALL2, 10));
+        assertFalse(handOver("not-a-uuid", 10));
+        // Below Android 8 the alarm's TIMEOUT broadcast ends the ring.
+        assertTrue(handOver(CALL3, 10));
+        context.sendBroadcast(new Intent(context, CallActionReceiver.class).setAction("app.priberix.call.action.TIMEOUT").putExtra("gz_call_id", CALL3));
+        ShadowLooper.idleMainLooper();
+        assertFalse(CallNotifier.isRinging(context, CALL3));
     }
 
     ActivityController<IncomingCallActivity> screen(boolean answerNow) {
