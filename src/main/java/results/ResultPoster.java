@@ -20,9 +20,6 @@ public final class ResultPoster implements Runnable {
             case 2:
                 result.success(value);
                 return;
-            case 3:
-                result.error("device", String.valueOf(value), null);
-                return;
             default:
         }
     }

@@ -28,20 +28,12 @@ public final class b_2 implements Runnable {
         if (kind != 2) return;
         DeviceInfoChannel channel = (DeviceInfoChannel) second;
         MethodChannel.Result result = (MethodChannel.Result) fourth;
-        ResultPoster answer;
-        try {
-            Object value = switch (((MethodCall) first).method) {
-                case "facts" -> channel.getDeviceFacts();
-                case "exits" -> channel.getExitReasons(third);
-                case "power" -> channel.getPowerState();
-                default -> throw new IllegalArgumentException(((MethodCall) first).method);
-            };
-            answer = new ResultPoster(result, value, 2);
-        } catch (Throwable t) {
-            // A failing query still answers, as an error.
-            answer = new ResultPoster(result, t, 3);
-        }
+        Object value = switch (((MethodCall) first).method) {
+            case "facts" -> channel.getDeviceFacts();
+            case "exits" -> channel.getExitReasons(third);
+            default -> channel.getPowerState();
+        };
         // Answered on the channel's main-looper handler.
-        channel.handler.post(answer);
+        channel.handler.post(new ResultPoster(result, value, 2));
     }
 }
