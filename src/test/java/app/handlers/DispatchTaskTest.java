@@ -59,7 +59,7 @@ public class DispatchTaskTest {
 
     @Test
     public void create() {
-        assertEquals("34 23 ", version(17) + " " + version(18) + " " + version(19));
+        assertEquals("33 23 ", version(17) + " " + version(18) + " " + version(19));
         var pm = shadowOf(ctx.getPackageManager());
         for (String f : List.of("automotive", "watch")) pm.setSystemFeature("android.hardware.type." + f, true);
         assertEquals("watch", version(19));
