@@ -41,12 +41,6 @@ public class IncomingCallActivity extends Activity {
         CallNotifier.init(this);
         CallPlugin.setLockScreen(this, true);
         setContentView(R.layout.gz_incoming_call);
-        Intent intent = getIntent();
-        callId = intent.getStringExtra("gz_call_id");
-        tripId = intent.getStringExtra("gz_trip_id");
-        ringKey = intent.getStringExtra("gz_key");
-        ((TextView) findViewById(R.id.gz_name)).setText(intent.getStringExtra("gz_name"));
-        ((TextView) findViewById(R.id.gz_sub)).setText(intent.getStringExtra("gz_sub"));
         findViewById(R.id.gz_answer).setOnClickListener(new CallClickListener(this, 1));
         findViewById(R.id.gz_decline).setOnClickListener(new CallClickListener(this, 0));
         if (Build.VERSION.SDK_INT >= 33) {
@@ -54,6 +48,26 @@ public class IncomingCallActivity extends Activity {
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackInvokedListener());
         }
         CallNotifier.ringActivity = new WeakReference<>(this);
+        showCall(getIntent());
+    }
+
+    /** A call's intent reaches the open screen (singleTop): a newer call, or the notification's answer. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showCall(intent);
+    }
+
+    /** Shows the intent's call with its time-out and poll, or answers it at once. */
+    private void showCall(Intent intent) {
+        callId = intent.getStringExtra("gz_call_id");
+        tripId = intent.getStringExtra("gz_trip_id");
+        ringKey = intent.getStringExtra("gz_key");
+        ((TextView) findViewById(R.id.gz_name)).setText(intent.getStringExtra("gz_name"));
+        ((TextView) findViewById(R.id.gz_sub)).setText(intent.getStringExtra("gz_sub"));
+        handler.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(pollTask);
         if (intent.getBooleanExtra("gz_auto", false)) {
             answerCall();
             return;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -163,6 +164,23 @@ public class RingTest {
         // The hold ends by itself.
         ShadowLooper.idleMainLooper(46, TimeUnit.SECONDS);
         assertFalse(CallNotifier.isRingHeld());
+    }
+
+    @Test
+    public void openRingScreenTakesUpANewerCallAndTheNotificationsAnswer() {
+        ActivityController<IncomingCallActivity> screen = screen(false);
+        assertTrue(handOver(CALL2, 30));
+        screen.newIntent(shadowOf(ring().fullScreenIntent).getSavedIntent());
+        assertEquals(CALL2, screen.get().callId);
+        assertFalse(screen.get().isFinishing());
+        PendingIntent answer = ring().extras.getParcelable(Notification.EXTRA_ANSWER_INTENT, PendingIntent.class);
+        screen.newIntent(shadowOf(answer).getSavedIntent());
+        assertTrue(screen.get().isFinishing());
+        assertFalse(CallNotifier.isRinging(context, CALL2));
+        controller.newIntent(shadowOf(screen.get()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, events.events.size());
+        assertEquals(CALL2, ((Map<?, ?>) events.events.get(0)).get("callId"));
     }
 
     @Test
