@@ -44,7 +44,7 @@ public final class RpcClient {
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                android.support.v4.media.session.a_2.l(in, body);
+                kotlin.io.ByteStreamsKt.copyTo(in, body, 8192);
             }
             JSONObject answer = new JSONObject(body.toString("UTF-8"));
             return new RingStateRequest(answer.isNull("status") ? null : answer.getString("status"));

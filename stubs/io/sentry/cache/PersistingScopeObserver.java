@@ -1,4 +1,4 @@
-// Stand-in for Sentry's PersistingScopeObserver: keeps the scope's values by the file name they are persisted under.
+// Stand-in for Sentry's PersistingScopeObserver, kept beside io.sentry:sentry only because the first commit calls its static b(...) and the other one-letter statics, which the real class lacks: keeps the scope's values by the file name they are persisted under.
 package io.sentry.cache;
 
 import io.sentry.Breadcrumb;

@@ -960,7 +960,7 @@ public final class VoicePlayer {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 try {
-                    android.support.v4.media.session.a_2.l(input, fileOutputStream);
+                    kotlin.io.ByteStreamsKt.copyTo(input, fileOutputStream, 8192);
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(fileOutputStream, th);
                     throw th;

@@ -40,7 +40,7 @@ public final class DispatchTask implements Runnable {
     public final Object first;   // JavaAudioDeviceModule | AnyThreadResult | AnyThreadSink | LogSink | integration/processor | Window | View | VoicePlayer
     public final Object second;  // AudioProcessingOptions | code | scopes | AtomicReference | Window.Callback | Canvas | source path
     public final Object third;   // PluginHost | message | SentryOptions | Activity | Runnable | ILogger | target path
-    public final Object fourth;  // CallResult | details | path | CountDownLatch | BuildInfoProvider
+    public final Object fourth;  // MethodChannel.Result | details | path | CountDownLatch | BuildInfoProvider
 
     public DispatchTask(Object first, Object second, Object third, Object fourth, int kind) {
         this.kind = kind;

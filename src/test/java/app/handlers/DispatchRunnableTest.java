@@ -194,8 +194,8 @@ public class DispatchRunnableTest {
         var n = new NdkScopeObserver();
         var file = File.createTempFile("seg", null);
         Object[][] runs = {{new AnrProfilingIntegration(), new AnrProfileManager()},
-                {new io.sentry.android.core.internal.util.SentryFrameMetricsCollector(), (ILogger) (l, m, t) -> {}},
-                {n, new SpanContext()}, {n, new Breadcrumb()}, {n, new User()},
+                {new io.sentry.android.core.internal.util.SentryFrameMetricsCollector(), NoOpLogger.getInstance()},
+                {n, new SpanContext("op")}, {n, new Breadcrumb()}, {n, new User()},
                 {file, new io.sentry.android.replay.capture.BufferCaptureStrategy()},
                 {(Runnable) () -> { throw new IllegalStateException(); }, new io.sentry.android.replay.util.ReplayExecutorService()},
                 {p, new SentryId()}, {p, new Contexts()}, {p, "tx"}, {p, new User()}, {p, SentryLevel.ERROR},

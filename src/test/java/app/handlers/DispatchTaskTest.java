@@ -107,19 +107,19 @@ public class DispatchTaskTest {
 
     @Test
     public void runAndAcceptTransaction() {
-        var scope = new Scope();
+        var scope = new Scope(new SentryOptions());
         var g = new SentryGestureListener();
-        ITransaction a = new ITransaction() {}, b = new ITransaction() {};
+        ITransaction a = NoOpTransaction.getInstance(), b = new SentryTracer(new TransactionContext("tap", "ui.action"), NoOpScopes.getInstance());
         t(0, "k", "v").run(scope);
-        assertEquals("v", scope.contexts.get("k"));
+        assertEquals("v", scope.getContexts().get("k"));
         t(5, g, a).run(scope);
         t(5, g, b).run(scope);
-        assertSame(a, scope.transaction);
+        assertSame(a, scope.getTransaction());
         g.activeTransaction = a;
         t(0, g, scope).accept(b);
-        assertSame(a, scope.transaction);
+        assertSame(a, scope.getTransaction());
         t(0, g, scope).accept(a);
-        assertNull(scope.transaction);
+        assertNull(scope.getTransaction());
     }
 
     public static class Messaging extends FirebaseMessagingService { public void handleIntent(Intent i) {} }

@@ -99,7 +99,12 @@ public class DispatchTaskTest {
         View broken = new View(activity) {
             @Override public void draw(Canvas c) { throw new IllegalStateException(); }
         };
-        run(broken, canvas, (io.sentry.ILogger) (level, message, t) -> logged.add(level), latch, 7);
+        run(broken, canvas, new io.sentry.ILogger() {
+            @Override public void log(SentryLevel level, String message, Object... args) {}
+            @Override public void log(SentryLevel level, String message, Throwable t) { logged.add(level); }
+            @Override public void log(SentryLevel level, Throwable t, String message, Object... args) {}
+            @Override public boolean isEnabled(SentryLevel level) { return true; }
+        }, latch, 7);
         assertEquals(0, latch.getCount());
         assertEquals(List.of(SentryLevel.ERROR), logged);
     }

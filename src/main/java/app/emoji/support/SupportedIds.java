@@ -7,7 +7,7 @@ import java.util.HashSet;
 public abstract class SupportedIds {
 
 	/**
-	 * Each call delegates to IdSets.newSet.
+	 * Each call returns a new, empty set.
 	 */
 	public static Set<int[]> supportedIds() {
 		return new HashSet<>();

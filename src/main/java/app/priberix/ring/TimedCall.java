@@ -3,7 +3,7 @@ package app.priberix.ring;
 import tasks.RestoreVolumeTask;
 
 /**
- * Keeps a parsed call with its receive time and volume restore task.
+ * Keeps a parsed call with its deadline and its time-out task.
  */
 public final class TimedCall {
     public final CallMessage message;

@@ -182,7 +182,7 @@ public class EmojiSupportTest {
 		var recording = new ReplayRecording();
 		run(new io.sentry.android.replay.util.PersistableLinkedList("rrweb"), recording, cache, 8);
 		var observer = new io.sentry.cache.PersistingScopeObserver();
-		var span = new SpanContext();
+		var span = new SpanContext("op");
 		run(observer, span, null, 9);
 		var r = new EglRenderer();
 		var latch = new CountDownLatch(2);

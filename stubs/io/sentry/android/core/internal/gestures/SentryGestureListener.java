@@ -9,7 +9,7 @@ public class SentryGestureListener {
 
     // Clears the scope's transaction when it is still this listener's one.
     public static void a(IScope scope, ITransaction current, SentryGestureListener self) {
-        if (current == self.activeTransaction) scope.setTransaction(null);
+        if (current == self.activeTransaction) scope.setTransaction((ITransaction) null);
     }
 
     // Binds the transaction to the scope unless the scope already has one.

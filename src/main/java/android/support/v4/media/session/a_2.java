@@ -3,11 +3,7 @@ package android.support.v4.media.session;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
-/** Shared helpers: the cached call-avatar typeface and a stream copy. */
+/** Shared helpers: the cached call-avatar typeface, a task wait and the emoji font config. */
 public final class a_2 {
     /** The typeface of the call avatar's initial, loaded once. */
     public static Typeface d;
@@ -19,16 +15,6 @@ public final class a_2 {
         } catch (RuntimeException e) {
             return fallback;
         }
-    }
-
-    /** Copies the whole input to the output; returns the bytes copied. */
-    public static long l(InputStream input, OutputStream output) throws IOException {
-        byte[] buffer = new byte[8192];
-        long total = 0;
-        for (int read; (read = input.read(buffer)) >= 0; total += read) {
-            output.write(buffer, 0, read);
-        }
-        return total;
     }
 
     /** Waits for the task and returns its result; a failed task throws its exception, wrapped. */

@@ -1,5 +1,0 @@
-// Stand-in for Sentry's ITransaction, only passed along here.
-package io.sentry;
-
-public interface ITransaction {
-}

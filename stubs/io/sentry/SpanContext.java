@@ -1,5 +1,0 @@
-// Stand-in for Sentry's SpanContext: the trace context of a span.
-package io.sentry;
-
-public class SpanContext {
-}

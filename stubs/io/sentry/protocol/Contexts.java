@@ -1,5 +1,0 @@
-// Stand-in for Sentry's protocol Contexts, only passed along here.
-package io.sentry.protocol;
-
-public class Contexts {
-}

@@ -1,5 +1,0 @@
-// Stand-in for Sentry's protocol User, only passed along here.
-package io.sentry.protocol;
-
-public class User {
-}
