@@ -14,7 +14,7 @@ public class PushMessage {
     /** The notification part, present when the push is flagged as one ("gcm.n.e" = "1"). */
     public Notification getNotification() {
         return "1".equals(data.getString("gcm.n.e"))
-            ? new Notification(data.getString("gcm.n.title"), data.getString("gcm.n.body")) : null;
+            ? new Notification() : null;
     }
 
     public void writeToParcel(Parcel dest, int flags) {
@@ -22,12 +22,5 @@ public class PushMessage {
     }
 
     public static final class Notification {
-        public final String title;
-        public final String body;
-
-        public Notification(String title, String body) {
-            this.title = title;
-            this.body = body;
-        }
     }
 }

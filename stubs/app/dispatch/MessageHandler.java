@@ -4,11 +4,8 @@ package app.dispatch;
 
 import android.net.Uri;
 
-import app.immutable.FixedMap;
 import app.immutable.MultiMap;
 import app.rtsp.RtspSession;
-
-import java.util.Locale;
 
 public final class MessageHandler {
     public final int kind;
@@ -35,14 +32,8 @@ public final class MessageHandler {
         session.setupNextTrack();
     }
 
-    // A paused session is ready again; a seek that waited for the pause is played from its position.
+    // A paused session is ready again.
     public void handlePause() {
-        RtspSession session = (RtspSession) client;
-        session.state = 1;
-        if (session.pendingSeekUs != -9223372036854775807L) {
-            String range = String.format(Locale.US, "npt=%.3f-", session.pendingSeekUs / 1e6);
-            session.messageSender.send(session.messageSender.buildRequest(6, session.sessionId,
-                    FixedMap.create(1, new Object[]{"Range", range}, null), session.uri));
-        }
+        ((RtspSession) client).state = 1;
     }
 }

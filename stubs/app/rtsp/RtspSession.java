@@ -19,7 +19,8 @@ public final class RtspSession {
     public final MessageChannel channel;
     public Uri uri;
     public Credentials credentials;
-    public String transport = "RTP/AVP/TCP;unicast;interleaved=0-1";
+    // Tracks set up so far: each takes the next pair of interleaved channels.
+    public int setupCount;
     // -1 uninitialized, 0 init, 1 ready, 2 playing.
     public int state = -1;
     public String sessionId;
@@ -48,7 +49,8 @@ public final class RtspSession {
         Uri track = pendingTracks.poll();
         if (track != null) {
             messageSender.send(messageSender.buildRequest(10, sessionId,
-                    FixedMap.create(1, new Object[]{"Transport", transport}, null), track));
+                    FixedMap.create(1, new Object[]{"Transport", "RTP/AVP/TCP;unicast;interleaved="
+                            + 2 * setupCount + "-" + (2 * setupCount++ + 1)}, null), track));
         }
     }
 }

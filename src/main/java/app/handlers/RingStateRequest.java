@@ -2,7 +2,7 @@ package app.handlers;
 
 /** The answer of the ring-state RPC: the call's status, or null when the server could not be asked. */
 public final class RingStateRequest {
-    public final String status;
+    private final String status;
 
     public RingStateRequest(String status) {
         this.status = status;

@@ -146,7 +146,6 @@ public class DispatchRunnableTest {
         public void success(Object o) { got.add(o); }
         public void error(String c, String m, Object d) { got.add(c + ":" + m); }
         public void notImplemented() {}
-        public void endOfStream() {}
     }
 
     @Test

@@ -29,9 +29,4 @@ public class BinaryMessenger {
         handler.onListen(arguments, sink);
         return true;
     }
-
-    public void cancel(String channel, Object arguments) {
-        EventChannel.StreamHandler handler = streamHandlers.get(channel);
-        if (handler != null) handler.onCancel(arguments);
-    }
 }

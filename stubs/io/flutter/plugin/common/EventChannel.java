@@ -25,7 +25,5 @@ public class EventChannel {
         void success(Object event);
 
         void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 }

@@ -76,5 +76,4 @@ public class Dart implements MethodChannel.Result, EventChannel.EventSink {
     @Override public void success(Object result) { answered = true; value = result; events.add(result); }
     @Override public void error(String code, String message, Object details) { answered = true; errorCode = code; errorMessage = message; }
     @Override public void notImplemented() { answered = true; notImplemented = true; }
-    @Override public void endOfStream() { }
 }

@@ -26,9 +26,6 @@ public class PluginRegistry {
 
     public void attachToActivity(ActivityPluginBinding binding) {
         activityBinding = binding;
-        for (FlutterPlugin plugin : plugins) {
-            if (plugin instanceof ActivityAware) ((ActivityAware) plugin).onAttachedToActivity(binding);
-        }
     }
 
     /** Detaches every plugin from the activity, then from the engine. */
