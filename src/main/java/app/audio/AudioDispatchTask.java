@@ -221,7 +221,7 @@ public final class AudioDispatchTask implements Runnable {
                         optionalSlot.handler = null;
                         optionalSlot.delegate = provider;
                     }
-                    pendingHandler.getClass();
+                    pendingHandler.handle(provider);
                     return;
                 }
                 io.sentry.f_2.b("provide() can be called only once.");

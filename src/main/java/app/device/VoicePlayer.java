@@ -963,6 +963,8 @@ public final class VoicePlayer {
                     kotlin.io.ByteStreamsKt.copyTo(input, fileOutputStream, 8192);
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(fileOutputStream, th);
+                    // A partial copy is not kept, so a later call copies the asset again.
+                    file.delete();
                     throw th;
                 }
                 fileOutputStream.close();

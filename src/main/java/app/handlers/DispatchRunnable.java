@@ -79,14 +79,17 @@ public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
+    public final List message;
 
     /**
-     * Always kind 9. The list argument is not stored.
+     * Always kind 9. The list is the message's lines, handed to the writer's listener if the write
+     * fails.
      */
     public DispatchRunnable(StreamWriter writer, byte[] data, List list) {
         this.kind = 9;
         this.first = writer;
         this.second = data;
+        this.message = list;
     }
 
     @Override  /* java.lang.Runnable */
@@ -468,9 +471,10 @@ public final class DispatchRunnable implements Runnable {
             byte[] data = (byte[]) this.second;
             writer.getClass();
             try {
-                // Write failures are swallowed, and the data is lost without notice.
                 writer.stream.write(data);
-            } catch (Exception unused) {
+            } catch (Exception e) {
+                // The listener learns that the message was never sent.
+                writer.listener.onSendingFailed(this.message, e);
             }
         } else if (kind == 10) {
             JobService jobInfoSchedulerService = (JobInfoSchedulerService) this.first;
@@ -528,5 +532,6 @@ public final class DispatchRunnable implements Runnable {
         this.kind = kind;
         this.first = obj;
         this.second = obj2;
+        this.message = null;
     }
 }

@@ -126,11 +126,13 @@ public class AudioDispatchTaskTest {
 
     @Test
     public void providersAreSetOnceOrQueued() {
-        OptionalSlot slot = new OptionalSlot(new EventAction(0), OptionalSlot.EMPTY);
+        EventAction waiting = new EventAction(0);
+        OptionalSlot slot = new OptionalSlot(waiting, OptionalSlot.EMPTY);
         ValueProvider provider = () -> "v";
         run(10, slot, provider);
         assertSame(provider, slot.delegate);
         assertNull(slot.handler);
+        assertSame(provider, waiting.provided);
         assertThrows(IllegalStateException.class, () -> run(10, slot, provider));
         LazyCollection set = new LazyCollection();
         run(11, set, provider);

@@ -37,7 +37,7 @@ public class DispatchRunnableTest {
 
     RtspSession session(String uri) {
         return new RtspSession(Uri.parse(uri), "ua", (m, e) -> errors.add(e != null ? e : m),
-                (us, t) -> Collections.addAll(played, us, t), new MessageChannel(new StreamWriter(out), Runnable::run));
+                (us, t) -> Collections.addAll(played, us, t), new MessageChannel(new StreamWriter(out, (m, e) -> errors.add(e)), Runnable::run));
     }
 
     void send(RtspSession s, int method, Object... kv) {
@@ -178,9 +178,15 @@ public class DispatchRunnableTest {
         run(5, audio, String.class);
         run(12, source, new TrackInfo());
         assertTrue(audio.selectedDeviceType == String.class && source.track != null);
-        new DispatchRunnable(new StreamWriter(out), "hi".getBytes(), null).run();
+        List<Object> failed = new ArrayList<>();
+        MessageListener listener = (m, e) -> Collections.addAll(failed, m, e);
+        List<String> lines = List.of("hi");
+        new DispatchRunnable(new StreamWriter(out, listener), "hi".getBytes(), lines).run();
         assertEquals("hi", out.toString());
-        new DispatchRunnable(new StreamWriter(new PipedOutputStream()), "hi".getBytes(), null).run();
+        new DispatchRunnable(new StreamWriter(new PipedOutputStream(), listener), "hi".getBytes(), lines).run();
+        assertEquals(2, failed.size());
+        assertSame(lines, failed.get(0));
+        assertTrue(failed.get(1) instanceof IOException);
         var job = Robolectric.setupService(JobInfoSchedulerService.class);
         run(10, job, null);
         assertTrue(shadowOf(job).getIsJobFinished());
