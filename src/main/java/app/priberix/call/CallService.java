@@ -42,7 +42,7 @@ public class CallService extends Service {
         lastStartTime = System.currentTimeMillis();
         Intent intent = new Intent(context, CallService.class);
         try {
-            if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(intent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(intent);
             else context.startService(intent);
             return true;
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class CallService extends Service {
 
     public static Notification buildNotification(Context context, String title, String text) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null && manager.getNotificationChannel(CHANNEL) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Süren görüşme", NotificationManager.IMPORTANCE_LOW));
@@ -87,7 +87,7 @@ public class CallService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Notification notification = buildNotification(this, notificationTitle, notificationText);
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
                 microphoneActive = true;
             } else {

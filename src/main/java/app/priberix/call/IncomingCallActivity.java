@@ -43,7 +43,7 @@ public class IncomingCallActivity extends Activity {
         setContentView(R.layout.gz_incoming_call);
         findViewById(R.id.gz_answer).setOnClickListener(new CallClickListener(this, 1));
         findViewById(R.id.gz_decline).setOnClickListener(new CallClickListener(this, 0));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackInvokedListener());
         }

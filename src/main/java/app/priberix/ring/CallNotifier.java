@@ -85,7 +85,7 @@ public abstract class CallNotifier {
   public static final HashMap<String, TimedCall> ringingCalls = new HashMap<>();
 
   /** When each event of a call was last queued: "kind|call id" -> time. */
-  public static final HashMap<String, Long> answerTimes = new HashMap<>();
+  public static final HashMap<String, Long> eventTimes = new HashMap<>();
 
   public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -121,7 +121,7 @@ public abstract class CallNotifier {
   ) {
     String callerName = message.name;
     String role = message.side;
-    boolean newApi = Build.VERSION.SDK_INT >= 26;
+    boolean newApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 
     Notification.Builder builder = newApi
       ? new Notification.Builder(context, "priberix_arama")
@@ -134,19 +134,19 @@ public abstract class CallNotifier {
     // UPDATE_CURRENT refreshes their extras, such as the deadline, when the call rings again.
     PendingIntent openIntent = PendingIntent.getActivity(
       context,
-      _requestCode(0, callId),
+      requestCode(0, callId),
       incomingCallIntent(context, message, deadline, false),
       PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
     );
     PendingIntent answerIntent = PendingIntent.getActivity(
       context,
-      _requestCode(1, callId),
+      requestCode(1, callId),
       incomingCallIntent(context, message, deadline, true),
       PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
     );
     PendingIntent declineIntent = PendingIntent.getBroadcast(
       context,
-      _requestCode(2, callId),
+      requestCode(2, callId),
       declineIntent(context, callId, tripId, message.key),
       PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
     );
@@ -186,7 +186,7 @@ public abstract class CallNotifier {
         .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
         .build());
-      builder.setVibrate(_RING_PATTERN);
+      builder.setVibrate(RING_PATTERN);
     }
 
     if (newApi && callStyle && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -255,7 +255,7 @@ public abstract class CallNotifier {
   }
 
   /** The vibration of the ring. */
-  public static final long[] _RING_PATTERN = new long[] {
+  public static final long[] RING_PATTERN = new long[] {
     0, 600, 400, 600, 400, 600
   };
 
@@ -264,13 +264,13 @@ public abstract class CallNotifier {
     Context context,
     String callId,
     String tripId,
-    String channelName
+    String key
   ) {
     Intent intent = new Intent(context, CallActionReceiver.class)
       .setAction("app.priberix.call.action.DECLINE");
     intent.putExtra("gz_call_id", callId);
     if (tripId != null) intent.putExtra("gz_trip_id", tripId);
-    if (channelName != null) intent.putExtra("gz_key", channelName);
+    if (key != null) intent.putExtra("gz_key", key);
     return intent;
   }
 
@@ -321,7 +321,7 @@ public abstract class CallNotifier {
 
   /** A distinct request code per (call, purpose) — PendingIntents for
    * different calls must not collide. */
-  public static int _requestCode(int purpose, String callId) {
+  public static int requestCode(int purpose, String callId) {
     // Purposes 0 to 3 sit in the low two bits and the call id's hash, cut to 28 bits, sits above
     // them, so the code is never negative. For example, purpose 2 with a masked hash of 5 gives 5
     // << 2 | 2 = 22. callId must not be null.
@@ -340,7 +340,7 @@ public abstract class CallNotifier {
      * minutes of the call's "answer" event. */
     Long pickupAt = callId == null
       ? null
-      : answerTimes.get("answer|" + callId);
+      : eventTimes.get("answer|" + callId);
     boolean pickupOpen = isRingHeld()
       || (pickupAt != null
         && System.currentTimeMillis() - pickupAt < 120000L);
@@ -398,13 +398,13 @@ public abstract class CallNotifier {
     return context.getPackageName().endsWith(".taksici") ? "yolcu" : "surucu";
   }
 
-  public static RingStateRequest postRingState(String key, String tripId) {
+  public static RingStateRequest postRingState(String callId, String key) {
     SharedPreferences prefs = preferences();
     return RpcClient.call(
       prefs.getString("url", null),
       prefs.getString("anon", null),
       "taxi_call_ring_state",
-      CallParams.of(key, tripId),
+      CallParams.of(callId, key),
       5000
     );
   }
@@ -459,7 +459,7 @@ public abstract class CallNotifier {
   public static boolean handOver(Context context, CallMessage message) {
     init(context);
     String callId = message.callId;
-    String channelName = message.key;
+    String key = message.key;
     if (callId == null || message.tripId == null) return false;
     /* Too little ring time left. */
     if (message.ringSeconds <= 2) return false;
@@ -468,7 +468,7 @@ public abstract class CallNotifier {
     // A call already ringing counts as handed over without a second post.
     if (ringingCalls.containsKey(callId)) return true;
     /* A valid key kept for this call fills in a message without one. */
-    if (channelName == null && pendingKeys.containsKey(callId)) {
+    if (key == null && pendingKeys.containsKey(callId)) {
       String stored = pendingKeys.get(callId);
       message = new CallMessage(
         message.version,
@@ -485,7 +485,7 @@ public abstract class CallNotifier {
         message.sentAt,
         stored != null && CallMessage.KEY_PATTERN.matcher(stored).matches()
           ? stored
-          : channelName
+          : key
       );
     }
     return ring(message, "hand-over");
@@ -528,17 +528,17 @@ public abstract class CallNotifier {
   public static void onIncomingCall(
     String kind,
     String callId,
-    String channelName,
+    String tripId,
     Boolean forceSpeaker
   ) {
     long now = System.currentTimeMillis();
-    String answerKey = kind + "|" + callId;
-    Long handledAt = answerTimes.get(answerKey);
+    String eventKey = kind + "|" + callId;
+    Long handledAt = eventTimes.get(eventKey);
     // The same kind for the same call within 120 000 ms, two minutes, is ignored entirely.
     // answer() reads the "answer|" time stored here.
     if (handledAt != null && now - handledAt < 120_000L) return;
-    answerTimes.put(answerKey, now);
-    for (Iterator<Map.Entry<String, Long>> iterator = answerTimes
+    eventTimes.put(eventKey, now);
+    for (Iterator<Map.Entry<String, Long>> iterator = eventTimes
       .entrySet()
       .iterator(); iterator.hasNext();) {
       // Entries older than ten minutes are pruned on every event, so the map holds only recent
@@ -546,7 +546,7 @@ public abstract class CallNotifier {
       if (now - iterator.next().getValue() > 10 * 60_000L) iterator.remove();
     }
 
-    CallEvent event = new CallEvent(kind, callId, channelName, now, forceSpeaker);
+    CallEvent event = new CallEvent(kind, callId, tripId, now, forceSpeaker);
     ArrayList<CallEvent> queue = CallCodec.parsePending(now, preferences().getString("pending", ""));
     boolean queued = false;
     for (CallEvent pending : queue) {
@@ -643,7 +643,7 @@ public abstract class CallNotifier {
     }
     for (CallListener listener : eventSinks) {
       io.flutter.plugin.common.EventChannel.EventSink sink = ((CallPlugin) listener).eventSink;
-      if (sink == null || sink == null) continue;
+      if (sink == null) continue;
       try {
         sink.success(event);
       } catch (Exception error) {
@@ -761,7 +761,7 @@ public abstract class CallNotifier {
           .build()
       );
       channel.enableVibration(true);
-      channel.setVibrationPattern(_RING_PATTERN);
+      channel.setVibrationPattern(RING_PATTERN);
       manager.createNotificationChannel(channel);
     }
     if (sdk >= Build.VERSION_CODES.O) {
@@ -835,7 +835,7 @@ public abstract class CallNotifier {
     mainHandler.postDelayed(timeout, deadline - started);
     /* Below API 26 the notification has no time-out of its own: an
      * exact alarm ends the ring instead. */
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       try {
         AlarmManager alarms = (AlarmManager)
           appContext.getSystemService(Context.ALARM_SERVICE);
@@ -854,7 +854,7 @@ public abstract class CallNotifier {
             deadline,
             PendingIntent.getBroadcast(
               appContext,
-              _requestCode(3, callId),
+              requestCode(3, callId),
               timeoutIntent,
               PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             )
@@ -886,7 +886,7 @@ public abstract class CallNotifier {
 
   public static boolean canUseFullScreen(Context context) {
     // Below Android 14 full-screen intents need no grant. Errors are also treated as allowed.
-    if (Build.VERSION.SDK_INT < 34) return true;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return true;
     try {
       NotificationManager manager = (NotificationManager) context.getSystemService(
         Context.NOTIFICATION_SERVICE
@@ -903,7 +903,7 @@ public abstract class CallNotifier {
   public static boolean openNotificationSettings(Activity caller, Context context) {
     final String pkg = context.getPackageName();
     ArrayList<Intent> candidates = new ArrayList<>();
-    if (Build.VERSION.SDK_INT >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       /* The Android 14 page for full-screen intents. */
       candidates.add(
         new Intent(
@@ -912,7 +912,7 @@ public abstract class CallNotifier {
         )
       );
     }
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       candidates.add(
         new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(
           android.provider.Settings.EXTRA_APP_PACKAGE,
@@ -965,18 +965,16 @@ public abstract class CallNotifier {
   }
 
   public static void setRingHold(boolean held) {
-    Runnable timeout = timeoutRunnable;
-    Handler handler = mainHandler;
     if (held) {
       /* The hold ends by itself after 45 seconds unless renewed. */
       ringDeadline = System.currentTimeMillis() + 45000L;
       // Removing before reposting leaves a single pending time-out.
-      handler.removeCallbacks(timeout);
-      handler.postDelayed(timeout, 45000L);
+      mainHandler.removeCallbacks(timeoutRunnable);
+      mainHandler.postDelayed(timeoutRunnable, 45000L);
     } else {
       // 0 marks no hold; isRingHeld reads it as over.
       ringDeadline = 0;
-      handler.removeCallbacks(timeout);
+      mainHandler.removeCallbacks(timeoutRunnable);
     }
     for (CallListener listener : eventSinks) {
       Activity activity = ((CallPlugin) listener).activity;

@@ -55,7 +55,7 @@ public class CallPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
             switch (call.method) {
                 case "dropRing": {
                     try {
-                        android.app.NotificationManager nm = (android.app.NotificationManager)
+                        NotificationManager nm = (NotificationManager)
                             context.getSystemService(Context.NOTIFICATION_SERVICE);
                         String tag = call.argument("tag");
                         // The ring notification is cancelled by tag with id 0; failures are
@@ -259,7 +259,7 @@ public class CallPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
             }
-            Log.i("GzCall", "lock screen: the app ".concat(show ? "shows over it" : "is behind it again"));
+            Log.i("GzCall", "lock screen: the app " + (show ? "shows over it" : "is behind it again"));
         } catch (Exception e) {
             Log.w("GzCall", "lock screen: " + e);
         }
@@ -276,14 +276,13 @@ public class CallPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
             case "update": {
-                Context c = context;
                 String title = stringArg(call, "title", "Sesli arama sürüyor");
                 String text = stringArg(call, "text", "Görüşmeye dönmek için dokun");
                 boolean live = CallService.running || CallService.isRecentlyStarted();
                 if (live) {
                     CallService.notificationTitle = title;
                     CallService.notificationText = text;
-                    if (CallService.running) CallService.updateNotification(c, title, text);
+                    if (CallService.running) CallService.updateNotification(context, title, text);
                 }
                 result.success(live);
                 break;
@@ -306,7 +305,6 @@ public class CallPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
             }
             case "stop": {
                 // Servis yeni başlatıldıysa durdurma isteği yalnızca işaretlenir.
-                Context c = context;
                 if (CallService.isRecentlyStarted()) {
                     CallService.stopPending = true;
                 } else {
@@ -315,7 +313,7 @@ public class CallPlugin implements FlutterPlugin, ActivityAware, MethodChannel.M
                     CallService.running = false;
                     CallService.microphoneActive = false;
                     CallService.lastStartTime = 0L;
-                    try { c.stopService(new Intent(c, CallService.class)); } catch (Exception ignored) {}
+                    try { context.stopService(new Intent(context, CallService.class)); } catch (Exception ignored) {}
                 }
                 result.success(true);
                 break;

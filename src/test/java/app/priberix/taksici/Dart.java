@@ -30,7 +30,7 @@ public class Dart implements MethodChannel.Result, EventChannel.EventSink {
         app.priberix.ring.CallNotifier.lifecycleHooked = false;
         app.priberix.ring.CallNotifier.eventSinks.clear();
         app.priberix.ring.CallNotifier.ringingCalls.clear();
-        app.priberix.ring.CallNotifier.answerTimes.clear();
+        app.priberix.ring.CallNotifier.eventTimes.clear();
         app.priberix.ring.CallNotifier.pendingKeys.clear();
         app.priberix.ring.CallNotifier.ringDeadline = 0L;
         app.priberix.ring.CallNotifier.lastKey = null;
