@@ -11,7 +11,6 @@ import android.util.Log;
 import analytics.AnalyticsDispatcher;
 import analytics.AnalyticsEvent;
 import app.emoji.support.VariationSelectorReader;
-import app.priberix.call.CallPushReceiver;
 import app.priberix.ring.CallMessage;
 import app.priberix.ring.CallNotifier;
 import app.handlers.RingStateRequest;
@@ -35,10 +34,8 @@ import geocoding.GeocodeCallback;
 import geocoding.GeocodeHost;
 import hls.PlaylistController;
 import hls.PlaylistLoadTask;
-import hls.PlaylistTracker;
 import hls.VariantEntry;
 import inject.ValueProvider;
-import kotlin.Lazy;
 import maps.MapsCallbacks;
 import maps.MapsCodecs;
 import maps.ResultCallback;
@@ -46,7 +43,6 @@ import services.ServiceLocator;
 import maps.TilePoint;
 import maps.TileReply;
 import messaging.Messenger;
-import messaging.ValueCodec;
 import player.ComponentCallbacks;
 import player.DecoderStats;
 import playlist.PlaylistBundle;
@@ -54,7 +50,6 @@ import plugin.ResultForwarder;
 import renderer.AudioEventDispatcher;
 import replies.ReplyTask;
 import source.PeriodId;
-import util.Utils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -87,7 +82,6 @@ public final class AudioDispatchTask implements Runnable {
                 // waits for writers of the stats to finish
                 synchronized (decoderStats) {
                 }
-                String deviceInfo = Utils.deviceInfo;
                 AnalyticsDispatcher analyticsDispatcher = componentCallbacks.player.analytics;
                 // Reports through the player's analytics, using the event time of the period
                 // currently being read.
@@ -97,7 +91,7 @@ public final class AudioDispatchTask implements Runnable {
                 UploadRequest routingRequest = (UploadRequest) this.target;
                 AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) this.argument;
                 // A routing change that arrives after the listener was cleared is dropped.
-                if (((RoutingChangedListener) routingRequest.routingListener) == null) {
+                if (routingRequest.routingListener == null) {
                     return;
                 }
                 CapabilitiesWatcher watcher = ((AudioOutputSink) ((Holder) routingRequest.target).value).capabilitiesWatcher;
@@ -127,7 +121,6 @@ public final class AudioDispatchTask implements Runnable {
                 CallMessage callMessage = (CallMessage) this.target;
                 String callId = callMessage.callId;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.argument;
-                String[] pushKeys = CallPushReceiver.pushKeys;
                 // finish() in the finally block releases the broadcast's pending result even when
                 // the ring state request throws; the exception still propagates.
                 try {
@@ -146,7 +139,6 @@ public final class AudioDispatchTask implements Runnable {
             case 4:
                 CallMessage endedCall = (CallMessage) this.target;
                 String serverStatus = (String) this.argument;
-                String[] keys = CallPushReceiver.pushKeys;
                 CallNotifier.stopRinging(endedCall.callId, "the server says ".concat(serverStatus), true);
                 return;
             case 5:
@@ -194,11 +186,9 @@ public final class AudioDispatchTask implements Runnable {
                 SuspendedCall suspendedCall = new SuspendedCall(1, IntrinsicsKt.intercepted(resultCallback));
                 suspendedCall.init();
                 String channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile".concat(channelSuffix);
-                Messenger mapsMessenger = mapsCallbacks.messenger;
-                Lazy lazyCodec = MapsCallbacks.lazyCodec;
                 // Arguments go in the order overlayId, tilePoint, offset; the offset is boxed as a
                 // Long.
-                new UploadRequest(mapsMessenger, channelName, MapsCodecs.codec(), null).send(CollectionsKt.listOf(overlayId, tilePoint, new Long(offset)), new TileReply(suspendedCall, channelName, 0));
+                new UploadRequest(mapsCallbacks.messenger, channelName, MapsCodecs.codec(), null).send(CollectionsKt.listOf(overlayId, tilePoint, new Long(offset)), new TileReply(suspendedCall, channelName, 0));
                 suspendedCall.result();
                 return;
             case 8:
@@ -277,8 +267,7 @@ public final class AudioDispatchTask implements Runnable {
             case 14:
                 PlaylistLoadTask loadTask = (PlaylistLoadTask) this.target;
                 VariantEntry variant = (VariantEntry) this.argument;
-                PlaylistTracker tracker = loadTask.tracker;
-                ((PlaylistBundle) ((PlaylistController) tracker.owner).parent.bundles.get(variant.uri)).load(true);
+                ((PlaylistController) loadTask.tracker.owner).parent.bundles.get(variant.uri).load(true);
                 return;
             case 15:
                 PlaylistBundle bundle = (PlaylistBundle) this.target;
@@ -299,10 +288,8 @@ public final class AudioDispatchTask implements Runnable {
                     new ChannelError("ignore-calls-error", "Calls to Dart are being ignored.", "");
                     return;
                 }
-                Messenger errorMessenger = (Messenger) errorApi.messenger;
-                ValueCodec errorCodec = errorApi.codec();
                 // Sent as the callback object followed by the error message.
-                new UploadRequest(errorMessenger, "dev.flutter.pigeon.geocoding_android.GeocodeListener.onError", errorCodec, null).send(CollectionsKt.listOf(errorCallback, errorMessage), new ReplyTask(10, errorReply));
+                new UploadRequest((Messenger) errorApi.messenger, "dev.flutter.pigeon.geocoding_android.GeocodeListener.onError", errorApi.codec(), null).send(CollectionsKt.listOf(errorCallback, errorMessage), new ReplyTask(10, errorReply));
                 return;
             default:
                 // Any id other than 0 to 16 lands here and is treated as a geocode result.
@@ -315,9 +302,7 @@ public final class AudioDispatchTask implements Runnable {
                     new ChannelError("ignore-calls-error", "Calls to Dart are being ignored.", "");
                     return;
                 }
-                Messenger geocodeMessenger = (Messenger) geocodeApi.messenger;
-                ValueCodec geocodeCodec = geocodeApi.codec();
-                new UploadRequest(geocodeMessenger, "dev.flutter.pigeon.geocoding_android.GeocodeListener.onGeocode", geocodeCodec, null).send(CollectionsKt.listOf(geocodeCallback, addresses), new ReplyTask(11, geocodeReply));
+                new UploadRequest((Messenger) geocodeApi.messenger, "dev.flutter.pigeon.geocoding_android.GeocodeListener.onGeocode", geocodeApi.codec(), null).send(CollectionsKt.listOf(geocodeCallback, addresses), new ReplyTask(11, geocodeReply));
                 return;
         }
     }

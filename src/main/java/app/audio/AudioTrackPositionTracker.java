@@ -8,7 +8,7 @@ public final class AudioTrackPositionTracker {
     public long lastPlaybackFrame;
     public long lastTimestampNanos;
     public long lastUpdateMicros;
-    public final TimestampReader track;
+    public final TimestampReader timestampReader;
     public final Clock clock;
     public long pollIntervalMicros;
     public int state;
@@ -16,7 +16,7 @@ public final class AudioTrackPositionTracker {
     public long writtenFrames;
 
     public AudioTrackPositionTracker(AudioTrack track, Clock clock) {
-        this.track = new TimestampReader(track);
+        this.timestampReader = new TimestampReader(track);
         this.sampleRate = track.getSampleRate();
         this.clock = clock;
         setState(0);

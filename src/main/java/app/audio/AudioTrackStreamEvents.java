@@ -11,14 +11,12 @@ public final class AudioTrackStreamEvents {
     public final Handler handler;
 
     public AudioTrackStreamEvents(AudioTrackSession sink) {
-        Handler eventHandler;
         this.sink = sink;
-        eventHandler = Utils.createHandler(null);
-        this.handler = eventHandler;
+        this.handler = Utils.createHandler(null);
         this.eventListener = new StreamEventListener(this);
         // Stream callbacks are delivered through an executor that runs them on this object's own
         // handler.
-        sink.track.registerStreamEventCallback(new TaskExecutor(2, eventHandler), this.eventListener);
+        sink.track.registerStreamEventCallback(new TaskExecutor(2, this.handler), this.eventListener);
     }
 
     /**

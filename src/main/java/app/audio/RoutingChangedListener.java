@@ -16,7 +16,7 @@ public final class RoutingChangedListener implements AudioRouting.OnRoutingChang
     public final void onRoutingChanged(AudioRouting audioRouting) {
         // Skips when the owner has no listener. Otherwise the routed device is read off this
         // callback's thread by task id 2.
-        if (((RoutingChangedListener) this.owner.routingListener) == null) {
+        if (this.owner.routingListener == null) {
             return;
         }
         BackgroundExecutors.get().execute(new AudioDispatchTask(2, this.owner, audioRouting));

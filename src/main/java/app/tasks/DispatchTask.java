@@ -56,15 +56,15 @@ public final class DispatchTask implements Runnable {
         // branch.
         switch (kind) {
             case 0: {
-                JavaAudioDeviceModule m = (JavaAudioDeviceModule) first;
-                AudioProcessingOptions opts = (AudioProcessingOptions) second;
+                JavaAudioDeviceModule audioDeviceModule = (JavaAudioDeviceModule) first;
+                AudioProcessingOptions options = (AudioProcessingOptions) second;
                 Handler handler = ((PluginHost) third).handler;
                 MethodChannel.Result result = (MethodChannel.Result) fourth;
                 // A failed prewarm is logged and swallowed, so the caller's result still succeeds.
                 // Both paths post to the host handler, so the result is completed on that
                 // handler's thread.
                 try {
-                    m.prewarmRecording(opts);
+                    audioDeviceModule.prewarmRecording(options);
                     handler.post(new SuccessNotifier(result, 1));
                 } catch (Throwable t) {
                     Log.w("LiveKitPlugin", "Failed to prewarm local recording, continuing without it", t);
