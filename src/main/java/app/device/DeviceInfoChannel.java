@@ -55,12 +55,10 @@ public final class DeviceInfoChannel implements MethodChannel.MethodCallHandler 
     public final void onMethodCall(final MethodCall call, final MethodChannel.Result result) {
         // A missing "since" becomes 0, so every exit record counts as new. A non-numeric value
         // throws ClassCastException here.
-        final Number sinceArg = (Number) call.argument("since");
+        final Number sinceArg = call.argument("since");
         final long since = sinceArg != null ? sinceArg.longValue() : 0L;
         switch (call.method) {
-            case "facts" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, result, 2));
-            case "exits" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, result, 2));
-            case "power" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, result, 2));
+            case "facts", "exits", "power" -> EXECUTOR.execute(new io.sentry.android.replay.capture.b_2(call, this, since, result, 2));
             // Unknown method names are answered at once on the calling thread, without touching
             // the executor.
             default -> result.notImplemented();
@@ -87,22 +85,22 @@ public final class DeviceInfoChannel implements MethodChannel.MethodCallHandler 
             // Maps the ApplicationExitInfo REASON_* constants 1–16. REASON_UNKNOWN (0) and any
             // newer codes become "unknown", and the raw value is still sent as "code".
             final String reason = switch (info.getReason()) {
-                case 1 -> "exit_self";
-                case 2 -> "signaled";
-                case 3 -> "low_memory";
-                case 4 -> "crash";
-                case 5 -> "crash_native";
-                case 6 -> "anr";
-                case 7 -> "initialization_failure";
-                case 8 -> "permission_change";
-                case 9 -> "excessive_resource_usage";
-                case 10 -> "user_requested";
-                case 11 -> "user_stopped";
-                case 12 -> "dependency_died";
-                case 13 -> "other";
-                case 14 -> "freezer";
-                case 15 -> "package_state_change";
-                case 16 -> "package_updated";
+                case ApplicationExitInfo.REASON_EXIT_SELF -> "exit_self";
+                case ApplicationExitInfo.REASON_SIGNALED -> "signaled";
+                case ApplicationExitInfo.REASON_LOW_MEMORY -> "low_memory";
+                case ApplicationExitInfo.REASON_CRASH -> "crash";
+                case ApplicationExitInfo.REASON_CRASH_NATIVE -> "crash_native";
+                case ApplicationExitInfo.REASON_ANR -> "anr";
+                case ApplicationExitInfo.REASON_INITIALIZATION_FAILURE -> "initialization_failure";
+                case ApplicationExitInfo.REASON_PERMISSION_CHANGE -> "permission_change";
+                case ApplicationExitInfo.REASON_EXCESSIVE_RESOURCE_USAGE -> "excessive_resource_usage";
+                case ApplicationExitInfo.REASON_USER_REQUESTED -> "user_requested";
+                case ApplicationExitInfo.REASON_USER_STOPPED -> "user_stopped";
+                case ApplicationExitInfo.REASON_DEPENDENCY_DIED -> "dependency_died";
+                case ApplicationExitInfo.REASON_OTHER -> "other";
+                case ApplicationExitInfo.REASON_FREEZER -> "freezer";
+                case ApplicationExitInfo.REASON_PACKAGE_STATE_CHANGE -> "package_state_change";
+                case ApplicationExitInfo.REASON_PACKAGE_UPDATED -> "package_updated";
                 default -> "unknown";
                 };
             // A null description stays null in the output.

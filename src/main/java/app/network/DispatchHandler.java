@@ -62,8 +62,8 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
         URL requestUrl = (URL) request.u;
         String TAG = "CctTransportBackend";
         String LOGTAG = w5.f_2.R(TAG);
-        // Level 4 is Log.INFO. The URL is only formatted when that level is enabled.
-        if (Log.isLoggable(LOGTAG, 4)) {
+        // The URL is only formatted when info logging is enabled.
+        if (Log.isLoggable(LOGTAG, Log.INFO)) {
             Log.i(LOGTAG, String.format("Making request to: %s", requestUrl));
         }
         HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
@@ -87,9 +87,9 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
             // for.
             connection.setRequestProperty("Cookie", "NID=".concat(cookie));
         }
-        String getKey = (String) request.w;
-        if (getKey != null) {
-            connection.setRequestProperty("X-Goog-Api-Key", getKey);
+        String apiKey = (String) request.w;
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         // Closing the gzip stream writes its trailer and finishes the request body, which has to
         // happen before getResponseCode is called below.
@@ -100,11 +100,7 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
             OutputStreamWriter writer = new OutputStreamWriter(gzippedOutputStream);
             BufferedWriter buffer = new BufferedWriter(writer);
             b7.d_2 settings = (b7.d_2) encoderConfig.s;
-            HashMap settingsA = settings.a;
-            HashMap settingsB = settings.b;
-            b7.a_2 settingsC = settings.c;
-            boolean settingsD = settings.d;
-            b7.e encoder = new b7.e(buffer, settingsA, settingsB, settingsC, settingsD);
+            b7.e encoder = new b7.e(buffer, settings.a, settings.b, settings.c, settings.d);
             encoder.f(eventPayload);
             encoder.h();
             // This flush must run before the try block ends; only the gzip and connection streams
@@ -119,10 +115,9 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
             return new v4.b_2(400, null, 0L, null);
         }
         int responseCode = connection.getResponseCode();
-        Integer statusCode = responseCode;
         LOGTAG = w5.f_2.R(TAG);
-        if (Log.isLoggable(LOGTAG, 4)) {
-            Log.i(LOGTAG, String.format("Status Code: %d", statusCode));
+        if (Log.isLoggable(LOGTAG, Log.INFO)) {
+            Log.i(LOGTAG, String.format("Status Code: %d", responseCode));
         }
         w5.f_2.C(TAG, "Content-Type: %s", connection.getHeaderField("Content-Type"));
         w5.f_2.C(TAG, "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
@@ -133,7 +128,7 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
             return new v4.b_2(responseCode, new URL(header), 0L, null);
         }
         // Any other status returns without reading the body, with a next-request delay of 0.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             return new v4.b_2(responseCode, null, 0L, null);
         }
         // The body is unzipped only when the response declares gzip. Any other encoding is read as
@@ -151,10 +146,10 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
                 // its first '=' only, so "NID=ab=1; Path=/" yields "ab=1". The first NID wins, and
                 // with none the cookie stays null.
                 String[] cookieParts = rawSetCookie.split(";");
-                for (String what : cookieParts) {
-                    String[] cookieParts1 = what.trim().split("=", 2);
-                    if (cookieParts1.length == 2 && cookieParts1[0].equals("NID")) {
-                        responseHeaderCookie = cookieParts1[1];
+                for (String part : cookieParts) {
+                    String[] nameAndValue = part.trim().split("=", 2);
+                    if (nameAndValue.length == 2 && nameAndValue[0].equals("NID")) {
+                        responseHeaderCookie = nameAndValue[1];
                         break;
                     }
                 }
@@ -241,12 +236,12 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
 
         case 8:
             k0.h0_2 value8 = (k0.h0_2) this.payload;
-            ((s0.i_2) (s0.b_2) receiver).o = value8;
+            ((s0.i_2) receiver).o = value8;
             return;
 
         case 9:
             c_2 value9 = (c_2) this.payload;
-            s0.i_2 analytics = ((s0.i_2) (s0.b_2) receiver);
+            s0.i_2 analytics = ((s0.i_2) receiver);
             // Adds rather than assigns, so repeated calls accumulate both totals.
             analytics.y += value9.g;
             analytics.z += value9.e;
@@ -254,7 +249,7 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
 
         default:
             e1.g_2 value = (e1.g_2) this.payload;
-            s0.i_2 analyticsState = ((s0.i_2) (s0.b_2) receiver);
+            s0.i_2 analyticsState = ((s0.i_2) receiver);
             // getClass throws NullPointerException here when the receiver is null, because casting
             // null does not throw.
             analyticsState.getClass();
@@ -264,7 +259,7 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
     }
 
     public void encodeBitmapPng(Bitmap bitmap) {
-        kotlin.coroutines.Continuation ktEventHandler = (t9.u_2) this.payload;
+        kotlin.coroutines.Continuation continuation = (t9.u_2) this.payload;
         if (bitmap != null) {
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument has no effect.
@@ -273,11 +268,11 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
             // The bitmap is recycled once its bytes are copied, so callers must not use it
             // afterwards.
             bitmap.recycle();
-            ktEventHandler.resumeWith(byteArray);
+            continuation.resumeWith(byteArray);
             return;
         }
         t9.h_2 newError = new t9.h_2("Snapshot failure", "Unable to take snapshot", null);
-        ktEventHandler.resumeWith(new kotlin.Result.Failure(newError));
+        continuation.resumeWith(new kotlin.Result.Failure(newError));
     }
 
     @Override
@@ -442,7 +437,7 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
     public void f(final Object value) {
         switch(this.kind) {
             case 23: {
-                final long longValue = ((e7.l_2) this.payload).t;
+                final long identifier = ((e7.l_2) this.payload).t;
                 if (value instanceof List) {
                     final List list = (List) value;
                     // A list of two or more items is treated as an error, read from positions 0, 1
@@ -454,12 +449,12 @@ public final class DispatchHandler implements n0.k_2, s7.p_2, io.flutter.plugin.
                         final y3.a_2 pigeonError = new y3.a_2(code, message, details);
                         new kotlin.Result.Failure(pigeonError);
                         // Kind 23 only logs the failure; no callback is invoked.
-                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + longValue);
+                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                     }
                 } else {
                     final y3.a_2 pigeonError = new y3.a_2("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.geocoding_android.PigeonInternalInstanceManager.removeStrongReference'.", "");
                     new kotlin.Result.Failure(pigeonError);
-                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + longValue);
+                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: " + identifier);
                 }
                 return;
             }
