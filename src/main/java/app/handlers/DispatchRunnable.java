@@ -85,11 +85,11 @@ public final class DispatchRunnable implements Runnable {
      * Always kind 9. The list is the message's lines, handed to the writer's listener if the write
      * fails.
      */
-    public DispatchRunnable(StreamWriter writer, byte[] data, List list) {
+    public DispatchRunnable(StreamWriter writer, byte[] data, List message) {
         this.kind = 9;
         this.first = writer;
         this.second = data;
-        this.message = list;
+        this.message = message;
     }
 
     @Override  /* java.lang.Runnable */
@@ -439,8 +439,6 @@ public final class DispatchRunnable implements Runnable {
                     Failures.fail();
                     serialized = null;
                 } else {
-                    String label = Conversions.DEFAULT_LABEL;
-                    Locale locale = Locale.US;
                     // Wire form: the status line, one "name: value" line per header value in key
                     // order, a blank line, then the body. Example: "RTSP/1.0 405 Method Not
                     // Allowed", "CSeq: 7", "", "".
@@ -479,7 +477,6 @@ public final class DispatchRunnable implements Runnable {
         } else if (kind == 10) {
             JobService jobInfoSchedulerService = (JobInfoSchedulerService) this.first;
             JobParameters jobParameters = (JobParameters) this.second;
-            int i = JobInfoSchedulerService.s;
             // Passing false tells JobScheduler not to reschedule the job.
             jobInfoSchedulerService.jobFinished(jobParameters, false);
         } else if (kind == 11) {

@@ -79,10 +79,10 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
         Context context = (Context) this.first;
         MediaFormat config = (MediaFormat) this.second;
         CodecCandidate candidate = (CodecCandidate) obj;
-        String profile = candidate.mimeType;
+        String mimeType = candidate.mimeType;
         // The MIME check comes first, so a mismatch returns 0 without asking the candidate
         // anything else.
-        if (!(profile.equals(config.mimeType) || profile.equals(CodecMimes.alternativeMimeType(config)))) {
+        if (!(mimeType.equals(config.mimeType) || mimeType.equals(CodecMimes.alternativeMimeType(config)))) {
             return 0;
         }
         return candidate.supportsFormat(context, config, false) && candidate.matchesProfile(config) ? 1 : 0;
@@ -94,9 +94,9 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
      */
     @Override
     public void accept(Object obj) {
-        SourceDispatcher requestPair = (SourceDispatcher) this.first;
-        LoadData sessionResult = (LoadData) this.second;
-        ((SourceListener) obj).onDownstreamFormat(requestPair.windowIndex, requestPair.periodId, sessionResult);
+        SourceDispatcher dispatcher = (SourceDispatcher) this.first;
+        LoadData loadData = (LoadData) this.second;
+        ((SourceListener) obj).onDownstreamFormat(dispatcher.windowIndex, dispatcher.periodId, loadData);
     }
 
     /**
@@ -108,11 +108,11 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
         switch (this.kind) {
             case 9:
                 String type = (String) this.first;
-                VersionExtractor extraHeaderProvider = (VersionExtractor) this.second;
+                VersionExtractor extractor = (VersionExtractor) this.second;
                 Context context = (Context) container.get(Context.class);
                 // Every branch returns a VersionEntry, using an empty value when nothing can be
                 // read, so callers never receive null.
-                switch (extraHeaderProvider.kind) {
+                switch (extractor.kind) {
                     case 17:
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
                         if (applicationInfo != null) {
@@ -139,7 +139,7 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
                         }
                         // The embedded feature is only queried from API 26 on, because the
                         // platform defines it from that level.
-                        if (Build.VERSION.SDK_INT >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
                             return new VersionEntry(type, "embedded");
                         }
                         return new VersionEntry(type, "");
@@ -154,12 +154,12 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
                 }
             default:
                 String sessionName = (String) this.first;
-                ComponentSpec firebaseInstallationServiceBlockingStub = (ComponentSpec) this.second;
+                ComponentSpec spec = (ComponentSpec) this.second;
                 try {
                     // endSection runs in finally so the section closes even if the factory throws.
                     // Begin and end must pair on the same thread.
                     Trace.beginSection(sessionName);
-                    return firebaseInstallationServiceBlockingStub.factory.create(container);
+                    return spec.factory.create(container);
                 } finally {
                     Trace.endSection();
                 }
@@ -171,12 +171,12 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
      * call.
      */
     @Override
-    public void bind(Object obj, Flags iRemoteCallback) {
+    public void bind(Object obj, Flags flags) {
         AnalyticsCollector collector = (AnalyticsCollector) this.first;
-        PlayerHandle remoteRequest = (PlayerHandle) this.second;
+        PlayerHandle player = (PlayerHandle) this.second;
         AnalyticsObserver observer = (AnalyticsObserver) obj;
-        EventBundle events = new EventBundle(iRemoteCallback, collector.eventTimes);
-        ((MetricsListener) observer).onEvents(remoteRequest, events);
+        EventBundle events = new EventBundle(flags, collector.eventTimes);
+        ((MetricsListener) observer).onEvents(player, events);
     }
 
     /**
@@ -187,27 +187,27 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
     public Object execute() {
         int variant = this.kind;
         if (variant == 1) {
-            UploadCoordinator avatarMatcher = (UploadCoordinator) this.first;
-            ArrayList deletedBanners = (ArrayList) this.second;
-            EventStore appAvatarStorage = (EventStore) avatarMatcher.eventStore;
+            UploadCoordinator coordinator = (UploadCoordinator) this.first;
+            ArrayList eventIds = (ArrayList) this.second;
+            EventStore eventStore = coordinator.eventStore;
             // getClass() acts as a null check and throws NullPointerException if eventStore is
             // null.
-            appAvatarStorage.getClass();
+            eventStore.getClass();
             // An empty id list returns before the database is opened.
-            if (!deletedBanners.iterator().hasNext()) {
+            if (!eventIds.iterator().hasNext()) {
                 return null;
             }
-            android.database.sqlite.SQLiteDatabase database = appAvatarStorage.database();
-            database.compileStatement("DELETE FROM events WHERE _id in " + EventStore.joinIds(deletedBanners)).execute();
+            android.database.sqlite.SQLiteDatabase database = eventStore.database();
+            database.compileStatement("DELETE FROM events WHERE _id in " + EventStore.joinIds(eventIds)).execute();
             return null;
         }
-        UploadCoordinator avatarMatcher2 = (UploadCoordinator) this.first;
+        UploadCoordinator coordinator = (UploadCoordinator) this.first;
         Set<Map.Entry<String, Integer>> entrySet = ((HashMap) this.second).entrySet();
         for (Map.Entry<String, Integer> entry : entrySet) {
-            EventStore appAvatarStorage2 = (EventStore) avatarMatcher2.healthStore;
+            EventStore healthStore = coordinator.healthStore;
             // The map value is the count and the key is passed as the third argument, both
             // recorded with the same drop reason.
-            appAvatarStorage2.recordDropped(entry.getValue().intValue(), DropReason.INVALID_PAYLOD, entry.getKey());
+            healthStore.recordDropped(entry.getValue().intValue(), DropReason.INVALID_PAYLOD, entry.getKey());
         }
         return null;
     }
@@ -219,35 +219,35 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
     @Override
     public void invoke(Object obj) {
         EventTime eventTime = (EventTime) this.first;
-        LoadData sessionResult = (LoadData) this.second;
-        MetricsListener avatarUtils = (MetricsListener) ((AnalyticsObserver) obj);
-        avatarUtils.getClass();
-        PeriodId glideContext = eventTime.periodId;
-        if (glideContext != null) {
-            MediaFormat format = (MediaFormat) sessionResult.trackFormat;
+        LoadData loadData = (LoadData) this.second;
+        MetricsListener listener = (MetricsListener) obj;
+        listener.getClass();
+        PeriodId periodId = eventTime.periodId;
+        if (periodId != null) {
+            MediaFormat format = (MediaFormat) loadData.trackFormat;
             format.getClass();
-            int selectionReason = sessionResult.selectionReason;
-            SessionTracker sessionTracker = avatarUtils.sessionTracker;
+            int selectionReason = loadData.selectionReason;
+            SessionTracker sessionTracker = listener.sessionTracker;
             MediaTimeline timeline = eventTime.timeline;
             // Throws NullPointerException here rather than inside sessionFor if the period id is
             // null.
-            glideContext.getClass();
-            DataTriple oVar = new DataTriple(format, selectionReason, sessionTracker.sessionFor(timeline, glideContext));
-            int destination = sessionResult.trackType;
+            periodId.getClass();
+            DataTriple update = new DataTriple(format, selectionReason, sessionTracker.sessionFor(timeline, periodId));
+            int destination = loadData.trackType;
             // Track types 0 and 2 both fill pendingVideoUpdate, 1 fills audio and 3 fills text.
             // Any other type is dropped.
             if (destination != 0) {
                 if (destination == 1) {
-                    avatarUtils.pendingAudioUpdate = oVar;
+                    listener.pendingAudioUpdate = update;
                     return;
                 } else if (destination == 3) {
-                    avatarUtils.pendingTextUpdate = oVar;
+                    listener.pendingTextUpdate = update;
                     return;
                 } else if (destination != 2) {
                     return;
                 }
             }
-            avatarUtils.pendingVideoUpdate = oVar;
+            listener.pendingVideoUpdate = update;
         }
     }
 
@@ -257,8 +257,7 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
             default:
                 Object key = this.first;
                 Object value = this.second;
-                SentryFlutterPlugin.Companion companion = (SentryFlutterPlugin.Companion) null;
-                companion.c((String) key, value, iScope);
+                SentryFlutterPlugin.Companion.c((String) key, value, iScope);
                 return;
             // Kind 5 carries the gesture listener in first and the transaction in second.
             case 5:
@@ -279,7 +278,7 @@ public final class DispatchTask implements Scorer, CriticalSection, ValueConsume
         RequestRegistry registry = (RequestRegistry) this.first;
         String messageId = (String) this.second;
         synchronized (registry) {
-            ((Map) registry.pending).remove(messageId);
+            registry.pending.remove(messageId);
         }
         return task;
     }
