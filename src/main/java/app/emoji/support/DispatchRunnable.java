@@ -240,37 +240,35 @@ public final class DispatchRunnable implements Runnable {
 				return;
 			}
 			case 17: {
-				PlayerImpl executor = (PlayerImpl) this.target;
-				SeqBuilder currentTrackSampleCounts = (SeqBuilder) this.arg;
-				MediaPeriodId maxInputSize = (MediaPeriodId) this.extra;
+				PlayerImpl player = (PlayerImpl) this.target;
+				SeqBuilder periodsBuilder = (SeqBuilder) this.arg;
+				MediaPeriodId selected = (MediaPeriodId) this.extra;
 
-				AnalyticsCollector selectionOverride = executor.analytics;
-				List orderedAudioTrackGroups = currentTrackSampleCounts.build();
-				PlayerApi disableTrackSelectionFlag = selectionOverride.player;
+				AnalyticsCollector analytics = player.analytics;
+				List periods = periodsBuilder.build();
+				PlayerApi playerApi = analytics.player;
 
-				MultiHolder disableTextTrackSelectionFlag = selectionOverride.queue;
+				MultiHolder queueTracker = analytics.queue;
 
 				// items is always replaced with an immutable copy. head and selected change only
 				// for a non-empty list, so an empty list keeps the previous values.
-				List glyphBitmapSupplierProvider2 = List.copyOf(orderedAudioTrackGroups);
-				disableTextTrackSelectionFlag.items = glyphBitmapSupplierProvider2;
+				queueTracker.items = List.copyOf(periods);
 
-				if (!orderedAudioTrackGroups.isEmpty()) {
-					disableTextTrackSelectionFlag.head = (MediaPeriodId) orderedAudioTrackGroups.get(0);
-					disableTextTrackSelectionFlag.selected = maxInputSize;
+				if (!periods.isEmpty()) {
+					queueTracker.head = (MediaPeriodId) periods.get(0);
+					queueTracker.selected = selected;
 				}
 
-				MediaPeriodId glyphBitmapSupplier3 = (MediaPeriodId) disableTextTrackSelectionFlag.current;
+				MediaPeriodId current = (MediaPeriodId) queueTracker.current;
 
 				// current is resolved from items, head and owner only when it is null; an existing
 				// value is kept.
-				if (glyphBitmapSupplier3 == null) {
-					disableTextTrackSelectionFlag.current = MultiHolder.resolve(disableTrackSelectionFlag, (List) disableTextTrackSelectionFlag.items, (MediaPeriodId) disableTextTrackSelectionFlag.head, (Period) disableTextTrackSelectionFlag.owner);
+				if (current == null) {
+					queueTracker.current = MultiHolder.resolve(playerApi, (List) queueTracker.items, (MediaPeriodId) queueTracker.head, (Period) queueTracker.owner);
 				}
 
-				PlayerCore trackSelectionParams21 = (PlayerCore) disableTrackSelectionFlag;
 				// This refresh must come last, after items, head and current have been set.
-				disableTextTrackSelectionFlag.refresh(trackSelectionParams21.getTimeline());
+				queueTracker.refresh(((PlayerCore) playerApi).getTimeline());
 				return;
 			}
 			case 16: {
@@ -312,7 +310,7 @@ public final class DispatchRunnable implements Runnable {
 							.thenApply(new InlineExecutor(0), new ResponseHandler(3, sender));
 					}
 
-					android.support.v4.media.session.a_2.c(deleteTask);
+					android.support.v4.media.session.a_2.await(deleteTask);
 					FirebaseMessaging.e(firebaseMessaging.b).A(firebaseMessaging.f(), GmsMetadata.senderIdOf(firebaseMessaging.a));
 					taskCompletionSource.setResult(null);
 					firebaseMessaging.i(tokenEntry.token, true);
@@ -379,27 +377,27 @@ public final class DispatchRunnable implements Runnable {
 				return;
 			}
 			case 4: {
-				StateRequest animation = (StateRequest) this.target;
+				StateRequest request = (StateRequest) this.target;
 				String caller = (String) this.arg;
 				StateSource target = (StateSource) this.extra;
 
-				StateController registrationApi = (StateController) animation.owner.target;
-				StateRegistry adminConfig = registrationApi.registry;
+				StateController controller = (StateController) request.owner.target;
+				StateRegistry registry = controller.registry;
 
 				// key is set before the snapshot is taken.
-				registrationApi.key = caller;
+				controller.key = caller;
 
-				StateSnapshot prefs = target.snapshot();
+				StateSnapshot snapshot = target.snapshot();
 				// A null snapshot stores nothing and leaves dirty as it was, but commit still
 				// runs.
-				if (prefs != null) {
-					StateStore base = adminConfig.store;
+				if (snapshot != null) {
+					StateStore store = registry.store;
 					int id = target.getId();
-					base.entries.byId.put(id, prefs);
-					adminConfig.dirty = true;
+					store.entries.byId.put(id, snapshot);
+					registry.dirty = true;
 				}
 
-				adminConfig.commit();
+				registry.commit();
 				return;
 			}
 			case 3: {
@@ -430,24 +428,24 @@ public final class DispatchRunnable implements Runnable {
 				// AudioModuleLegacy.
 				if (audioDeviceModule == null) {
 					Context context2 = callConfig2.context;
-					com.cloudwebrtc.webrtc.audio.b_2 fullAudioModule2 = new com.cloudwebrtc.webrtc.audio.b_2(1);
+					com.cloudwebrtc.webrtc.audio.b_2 focusListener = new com.cloudwebrtc.webrtc.audio.b_2(1);
 
-					if (Build.VERSION.SDK_INT >= 31) {
-						AudioLogger lock4 = new AudioLogger(false);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+						AudioLogger logger = new AudioLogger(false);
 
 						Object systemService2 = context2.getSystemService("audio");
 
-						AudioStateHandler audioDevices6 = new AudioStateHandler(context2, lock4, (AudioManager) systemService2, fullAudioModule2);
+						AudioStateHandler deviceManager = new AudioStateHandler(context2, logger, (AudioManager) systemService2, focusListener);
 
 						Looper looper = Looper.getMainLooper();
 						Handler handler3 = new Handler(looper);
 
-						AudioMonitor preferredDevice3 = new AudioMonitor((AudioManager) systemService2, handler3, lock4);
+						AudioMonitor scanner = new AudioMonitor((AudioManager) systemService2, handler3, logger);
 
-						AudioModuleApi31 audioModuleApi31 = new AudioModuleApi31(context2, fullAudioModule2, preferredDevice3, lock4, audioDevices2, audioDevices6);
+						AudioModuleApi31 audioModuleApi31 = new AudioModuleApi31(context2, focusListener, scanner, logger, audioDevices2, deviceManager);
 						audioDeviceModule = audioModuleApi31;
 					} else {
-						AudioModuleLegacy audioModuleLegacy = new AudioModuleLegacy(context2, false, fullAudioModule2, audioDevices2);
+						AudioModuleLegacy audioModuleLegacy = new AudioModuleLegacy(context2, false, focusListener, audioDevices2);
 						audioDeviceModule = audioModuleLegacy;
 					}
 
@@ -503,7 +501,7 @@ public final class DispatchRunnable implements Runnable {
 				// result. On any throw here, including a missing font provider, it is shut down
 				// directly after onFailed.
 				try {
-					androidx.datastore.preferences.protobuf.i_2 config = android.support.v4.media.session.a_2.m(loader.context);
+					androidx.datastore.preferences.protobuf.i_2 config = android.support.v4.media.session.a_2.emojiFontConfig(loader.context);
 					if (config == null) {
 						throw new RuntimeException("EmojiCompat font provider not available on this device.");
 					}

@@ -27,7 +27,6 @@ public final class ExecutorShutdownCallback extends LoadCallback {
 	 */
 	@Override
 	public final void onFailed(Throwable throwable) {
-		ThreadPoolExecutor executor = this.executor;
 		try {
 			this.delegate.onFailed(throwable);
 		} finally {
@@ -37,7 +36,6 @@ public final class ExecutorShutdownCallback extends LoadCallback {
 
 	@Override
 	public final void onLoaded(MetadataSource data) {
-		ThreadPoolExecutor executor = this.executor;
 		try {
 			this.delegate.onLoaded(data);
 		} finally {

@@ -18,14 +18,14 @@ public final class a_2 {
     }
 
     /** Waits for the task and returns its result; a failed task throws its exception, wrapped. */
-    public static Object c(tasks.PendingTask task) throws java.util.concurrent.ExecutionException, InterruptedException {
+    public static Object await(tasks.PendingTask task) throws java.util.concurrent.ExecutionException, InterruptedException {
         task.done.await();
         if (task.exception != null) throw new java.util.concurrent.ExecutionException(task.exception);
         return task.result;
     }
 
     /** The emoji config of the first provider that serves the emoji font, or null when there is none. */
-    public static androidx.datastore.preferences.protobuf.i_2 m(Context context) {
+    public static androidx.datastore.preferences.protobuf.i_2 emojiFontConfig(Context context) {
         for (android.content.pm.ResolveInfo info : context.getPackageManager().queryIntentContentProviders(
                 new android.content.Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)) {
             if (info.providerInfo != null) {
