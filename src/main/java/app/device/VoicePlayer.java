@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.AudioDeviceInfo;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
@@ -69,7 +70,16 @@ public final class VoicePlayer {
 
     // Output device types other than the built-in earpiece and speaker.
     public static final Set<Integer> audioOutputTypes = SetsKt.setOf(new Integer[]{
-            3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 19, 22, 23, 26, 27, 29, 30, 31
+            AudioDeviceInfo.TYPE_WIRED_HEADSET, AudioDeviceInfo.TYPE_WIRED_HEADPHONES,
+            AudioDeviceInfo.TYPE_LINE_ANALOG, AudioDeviceInfo.TYPE_LINE_DIGITAL,
+            AudioDeviceInfo.TYPE_BLUETOOTH_SCO, AudioDeviceInfo.TYPE_BLUETOOTH_A2DP,
+            AudioDeviceInfo.TYPE_HDMI, AudioDeviceInfo.TYPE_HDMI_ARC,
+            AudioDeviceInfo.TYPE_USB_DEVICE, AudioDeviceInfo.TYPE_USB_ACCESSORY,
+            AudioDeviceInfo.TYPE_DOCK, AudioDeviceInfo.TYPE_AUX_LINE,
+            AudioDeviceInfo.TYPE_USB_HEADSET, AudioDeviceInfo.TYPE_HEARING_AID,
+            AudioDeviceInfo.TYPE_BLE_HEADSET, AudioDeviceInfo.TYPE_BLE_SPEAKER,
+            AudioDeviceInfo.TYPE_HDMI_EARC, AudioDeviceInfo.TYPE_BLE_BROADCAST,
+            AudioDeviceInfo.TYPE_DOCK_ANALOG
     });
 
     public final Activity activity;
@@ -122,12 +132,12 @@ public final class VoicePlayer {
 
     public VoicePlayer(MainActivity activity) {
         this.activity = activity;
-        AudioManager manager = (AudioManager) activity.getSystemService(AudioManager.class);
+        AudioManager manager = activity.getSystemService(AudioManager.class);
         this.audioManager = manager;
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // The mode-change listener needs API 31. Below that it stays null and is never registered.
-        this.modeListener = i >= 31 ? new AudioModeListener(this) : null;
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("tk_ses", 0);
+        this.modeListener = sdkInt >= Build.VERSION_CODES.S ? new AudioModeListener(this) : null;
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("tk_ses", Context.MODE_PRIVATE);
         this.prefs = sharedPreferences;
         this.chosenVolume = sharedPreferences.getInt("mediaChosen", -1);
         this.deviceCallback = new DeviceCallback(1, this);
@@ -138,11 +148,10 @@ public final class VoicePlayer {
             } catch (Exception unused) {
             }
         }
-        if (i >= 31) {
+        if (sdkInt >= Build.VERSION_CODES.S) {
             try {
-                AudioManager modeManager = this.audioManager;
-                if (modeManager != null) {
-                    modeManager.addOnModeChangedListener(activity.getMainExecutor(), modeListener);
+                if (manager != null) {
+                    manager.addOnModeChangedListener(activity.getMainExecutor(), modeListener);
                 }
             } catch (Exception unused2) {
             }
@@ -154,8 +163,7 @@ public final class VoicePlayer {
      */
     public static boolean isVoiceOutputDevice(AudioDeviceInfo audioDeviceInfo) {
         if (audioDeviceInfo.isSink()) {
-            Integer valueOf = Integer.valueOf(audioDeviceInfo.getType());
-            if (audioOutputTypes.contains(valueOf)) {
+            if (audioOutputTypes.contains(audioDeviceInfo.getType())) {
                 return true;
             }
         }
@@ -170,8 +178,7 @@ public final class VoicePlayer {
         AudioManager manager = this.audioManager;
         if (manager != null) {
             try {
-                // Flag 2 asks for output devices only.
-                for (AudioDeviceInfo device : manager.getDevices(2)) {
+                for (AudioDeviceInfo device : manager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                     if (isVoiceOutputDevice(device)) {
                         return true;
                     }
@@ -190,27 +197,24 @@ public final class VoicePlayer {
         // media attributes below.
         if (usage.equals("call")) {
             if (this.callModeLent) {
-                builder.setUsage(2).setContentType(1);
-                AudioAttributes build = builder.build();
-                return build;
+                builder.setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
+                return builder.build();
             }
             AudioManager manager = this.audioManager;
             if (manager != null) {
                 int mode = manager.getMode();
-                if (mode == 3 || mode == 2) {
-                    builder.setUsage(2).setContentType(1);
-                    AudioAttributes build2 = builder.build();
-                    return build2;
+                if (mode == AudioManager.MODE_IN_COMMUNICATION || mode == AudioManager.MODE_IN_CALL) {
+                    builder.setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
+                    return builder.build();
                 }
             }
         }
         if (tone) {
-            builder.setUsage(10).setContentType(4);
+            builder.setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
         } else {
-            builder.setUsage(1).setContentType(1);
+            builder.setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH);
         }
-        AudioAttributes build3 = builder.build();
-        return build3;
+        return builder.build();
     }
 
     /**
@@ -221,8 +225,8 @@ public final class VoicePlayer {
         AudioManager manager = this.audioManager;
         switch (method) {
             case "voicePcm": {
-                String path = (String) call.argument("path");
-                String out = (String) call.argument("out");
+                String path = call.argument("path");
+                String out = call.argument("out");
                 if (path != null && out != null) {
                     // Missing arguments answer false at once. Otherwise the result is handed to
                     // the task on the executor.
@@ -285,15 +289,15 @@ public final class VoicePlayer {
                 return;
             }
             case "voicePlay": {
-                String path = (String) call.argument("path");
-                Number from = (Number) call.argument("from");
+                String path = call.argument("path");
+                Number from = call.argument("from");
                 int startAt;
                 if (from != null) {
                     startAt = from.intValue();
                 } else {
                     startAt = 0;
                 }
-                String usage = (String) call.argument("usage");
+                String usage = call.argument("usage");
                 if (usage == null) {
                     usage = "media";
                 }
@@ -306,12 +310,12 @@ public final class VoicePlayer {
                 // or already lent, and when call audio goes to the built-in speaker (type 2).
                 if (path != null && usage.equals("auto") && manager != null && this.loudMode) {
                     int mode = manager.getMode();
-                    if (mode == 3 || (this.callModeLent && mode == 0)) {
+                    if (mode == AudioManager.MODE_IN_COMMUNICATION || (this.callModeLent && mode == AudioManager.MODE_NORMAL)) {
                         boolean onSpeaker;
                         try {
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 AudioDeviceInfo communicationDevice = manager.getCommunicationDevice();
-                                onSpeaker = communicationDevice != null && communicationDevice.getType() == 2;
+                                onSpeaker = communicationDevice != null && communicationDevice.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER;
                             } else {
                                 onSpeaker = manager.isSpeakerphoneOn() && !manager.isBluetoothScoOn();
                             }
@@ -352,7 +356,7 @@ public final class VoicePlayer {
                     // lending.
                     if (lendMode && !this.callModeLent && manager != null) {
                         try {
-                            manager.setMode(0);
+                            manager.setMode(AudioManager.MODE_NORMAL);
                             this.callModeLent = true;
                         } catch (Exception unused) {
                             this.callModeLent = false;
@@ -371,7 +375,7 @@ public final class VoicePlayer {
                     if (usage.equals("call") && !this.callModeLent) {
                         if (manager != null) {
                             int mode = manager.getMode();
-                            if (mode != 3 && mode != 2) {
+                            if (mode != AudioManager.MODE_IN_COMMUNICATION && mode != AudioManager.MODE_IN_CALL) {
                                 usage = "media";
                             }
                         } else {
@@ -452,7 +456,7 @@ public final class VoicePlayer {
                 }
                 // Volume keys control media (3) while a media clip plays, the voice-call stream
                 // (0) in loud mode, and the default stream otherwise.
-                this.activity.setVolumeControlStream(this.mediaPlayer != null && Intrinsics.areEqual(this.currentUsage, "media") ? 3 : on ? 0 : Integer.MIN_VALUE);
+                this.activity.setVolumeControlStream(this.mediaPlayer != null && Intrinsics.areEqual(this.currentUsage, "media") ? AudioManager.STREAM_MUSIC : on ? AudioManager.STREAM_VOICE_CALL : AudioManager.USE_DEFAULT_STREAM_TYPE);
                 if (on) {
                     long uptimeMillis = SystemClock.uptimeMillis();
                     // Two runs, 400 ms and 1500 ms from now. Both are posted under handlerToken,
@@ -466,7 +470,7 @@ public final class VoicePlayer {
                 return;
             }
             case "tone": {
-                String asset = (String) call.argument("asset");
+                String asset = call.argument("asset");
                 boolean loud = Intrinsics.areEqual(call.argument("loud"), Boolean.TRUE);
                 boolean played = true;
                 if (asset != null) {
@@ -474,7 +478,7 @@ public final class VoicePlayer {
                     AudioAttributes attributes;
                     if (loud) {
                         // Loud tones use alarm usage (4) with sonification content.
-                        attributes = new AudioAttributes.Builder().setUsage(4).setContentType(4).build();
+                        attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
                     } else {
                         attributes = buildAudioAttributes("call", true);
                     }
@@ -530,7 +534,7 @@ public final class VoicePlayer {
                         map.put("media", manager.getStreamVolume(3));
                         map.put("mediaMax", manager.getStreamMaxVolume(3));
                         map.put("speakerphone", manager.isSpeakerphoneOn());
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             AudioDeviceInfo communicationDevice = manager.getCommunicationDevice();
                             // The value is null when no communication device is set.
                             map.put("device",
@@ -573,9 +577,9 @@ public final class VoicePlayer {
         if (this.modeRestorePending) {
             AudioManager manager = this.audioManager;
             if (manager != null) {
-                boolean z = this.loudMode;
-                if (!z || this.callModeLent) {
-                    if (!z) {
+                boolean loud = this.loudMode;
+                if (!loud || this.callModeLent) {
+                    if (!loud) {
                         this.modeRestorePending = false;
                         return;
                     }
@@ -583,10 +587,10 @@ public final class VoicePlayer {
                 }
                 try {
                     int mode = manager.getMode();
-                    if (mode == 0) {
-                        manager.setMode(3);
+                    if (mode == AudioManager.MODE_NORMAL) {
+                        manager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                         this.modeRestorePending = false;
-                    } else if (mode == 3) {
+                    } else if (mode == AudioManager.MODE_IN_COMMUNICATION) {
                         this.modeRestorePending = false;
                     }
                 } catch (Exception unused) {
@@ -662,10 +666,10 @@ public final class VoicePlayer {
         if (!(manager == null || this.originalVolume < 0)) {
             try {
                 int streamVolume = manager.getStreamVolume(3);
-                int i = this.raisedVolume;
+                int raised = this.raisedVolume;
                 // The reference is the raised volume when one was recorded, and originalVolume
                 // otherwise.
-                if (streamVolume != (i >= 0 ? i : this.originalVolume)) {
+                if (streamVolume != (raised >= 0 ? raised : this.originalVolume)) {
                     // The user changed the volume meanwhile: remember it for next time.
                     if (rememberChoice) {
                         int streamMaxVolume = manager.getStreamMaxVolume(3);
@@ -674,7 +678,7 @@ public final class VoicePlayer {
                         this.chosenVolume = RangesKt.coerceIn(streamVolume, RangesKt.coerceIn((int) Math.ceil(((double) streamMaxVolume) * 0.3d), 1, streamMaxVolume), streamMaxVolume);
                         this.prefs.edit().putInt("mediaChosen", this.chosenVolume).apply();
                     }
-                } else if (i >= 0) {
+                } else if (raised >= 0) {
                     // The volume is untouched since the raise, so return to the level before it.
                     manager.setStreamVolume(3, this.previousVolume, 0);
                     restored = true;
@@ -699,12 +703,12 @@ public final class VoicePlayer {
             if (manager != null && this.loudMode) {
                 try {
                     int mode = manager.getMode();
-                    if (mode != 0) {
-                        if (mode != 3) {
+                    if (mode != AudioManager.MODE_NORMAL) {
+                        if (mode != AudioManager.MODE_IN_COMMUNICATION) {
                             this.modeRestorePending = true;
                         }
                     } else {
-                        manager.setMode(3);
+                        manager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     }
                 } catch (Exception unused) {
                 }
@@ -716,14 +720,11 @@ public final class VoicePlayer {
     public static byte[] buildWavHeader(long dataLength, int sampleRate, int channels) {
         ByteBuffer order = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         Charset charset = Charsets.UTF_8;
-        byte[] bytes = "RIFF".getBytes(charset);
-        order.put(bytes);
+        order.put("RIFF".getBytes(charset));
         // The RIFF size is 36 plus the data length, e.g. 1,000,036 for 1,000,000 data bytes.
         order.putInt((int) (36 + dataLength));
-        byte[] bytes2 = "WAVE".getBytes(charset);
-        order.put(bytes2);
-        byte[] bytes3 = "fmt ".getBytes(charset);
-        order.put(bytes3);
+        order.put("WAVE".getBytes(charset));
+        order.put("fmt ".getBytes(charset));
         order.putInt(16);
         order.putShort((short) 1);
         order.putShort((short) channels);
@@ -734,11 +735,9 @@ public final class VoicePlayer {
         int blockAlign = channels * 2;
         order.putShort((short) blockAlign);
         order.putShort((short) 16);
-        byte[] bytes4 = "data".getBytes(charset);
-        order.put(bytes4);
+        order.put("data".getBytes(charset));
         order.putInt((int) dataLength);
-        byte[] array = order.array();
-        return array;
+        return order.array();
     }
 
     // Decodes the first audio track to 16-bit PCM and stores it as a WAV file.
@@ -758,8 +757,8 @@ public final class VoicePlayer {
                     track = -1;
                     break;
                 }
-                String string = mediaExtractor.getTrackFormat(track).getString("mime");
-                if (string != null && string.startsWith("audio/")) {
+                String trackMime = mediaExtractor.getTrackFormat(track).getString("mime");
+                if (trackMime != null && trackMime.startsWith("audio/")) {
                     break;
                 }
                 track++;
@@ -833,7 +832,7 @@ public final class VoicePlayer {
                             if (readSampleData < 0) {
                                 // Flag 4 marks end of stream. It is queued once, when the
                                 // extractor runs dry.
-                                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0, 4);
+                                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = true;
                             } else {
                                 mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, readSampleData, mediaExtractor.getSampleTime(), 0);
@@ -871,14 +870,14 @@ public final class VoicePlayer {
                         }
                         mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
                         // End of stream from the decoder ends the loop.
-                        if ((bufferInfo.flags & 4) != 0) {
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             outputDone = true;
                         }
-                    } else if (dequeueOutputBuffer == -2) {
+                    } else if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         MediaFormat outputFormat = mediaCodec.getOutputFormat();
                         sampleRate = outputFormat.getInteger("sample-rate");
                         channelCount = outputFormat.getInteger("channel-count");
-                        floatPcm = outputFormat.containsKey("pcm-encoding") && outputFormat.getInteger("pcm-encoding") == 4;
+                        floatPcm = outputFormat.containsKey("pcm-encoding") && outputFormat.getInteger("pcm-encoding") == AudioFormat.ENCODING_PCM_FLOAT;
                     }
                 }
                 // An empty or format-less decode yields no file.
@@ -992,7 +991,7 @@ public final class VoicePlayer {
             } catch (Exception unused) {
             }
         }
-        if (Build.VERSION.SDK_INT >= 31 && manager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && manager != null) {
             try {
                 manager.removeOnModeChangedListener(this.modeListener);
             } catch (Exception unused2) {
