@@ -2,7 +2,6 @@ package app.emoji.support;
 
 import flatbuffer.FlatTable;
 import flatbuffer.MetadataEntry;
-import flatbuffer.MetadataListTable;
 
 import font.MetadataSource;
 
@@ -34,7 +33,7 @@ public final class EmojiMetadata {
 			return 0;
 		}
 
-		ByteBuffer buffer = (ByteBuffer) table.buffer;
+		ByteBuffer buffer = table.buffer;
 		int vectorPos = fieldOffset + table.position;
 		// The vector is reached through a relative offset. Its first 4 bytes are the length and
 		// the elements follow, 4 bytes each: index 2 is read at start + 4 + 8.
@@ -56,18 +55,18 @@ public final class EmojiMetadata {
 			entry = reader;
 		}
 
-		FlatTable table = (MetadataListTable) this.buffer.list;
+		FlatTable table = this.buffer.list;
 		int fieldOffset = table.offset(6);
 
 		if (fieldOffset != 0) {
 			int vectorPos = fieldOffset + table.position;
 			// The list vector sits at slot 6. Element tableOffset is at elementsStart + 4 *
 			// tableOffset and holds a relative offset to this emoji's table.
-			int elementsStart = ((ByteBuffer) table.buffer).getInt(vectorPos) + vectorPos + 4;
+			int elementsStart = table.buffer.getInt(vectorPos) + vectorPos + 4;
 			int elementPos = this.tableOffset * 4 + elementsStart;
-			int tablePos = ((ByteBuffer) table.buffer).getInt(elementPos) + elementPos;
+			int tablePos = table.buffer.getInt(elementPos) + elementPos;
 
-			ByteBuffer buffer2 = (ByteBuffer) table.buffer;
+			ByteBuffer buffer2 = table.buffer;
 			entry.buffer = buffer2;
 
 			if (buffer2 != null) {
@@ -75,7 +74,7 @@ public final class EmojiMetadata {
 				// The vtable lies at the table position minus the int stored there, and its first
 				// short is the vtable size.
 				entry.vtableStart = tablePos - buffer2.getInt(tablePos);
-				entry.vtableSize = ((ByteBuffer) entry.buffer).getShort(entry.vtableStart);
+				entry.vtableSize = entry.buffer.getShort(entry.vtableStart);
 			} else {
 				entry.position = 0;
 				entry.vtableStart = 0;
@@ -95,7 +94,7 @@ public final class EmojiMetadata {
 		FlatTable table = getTable();
 		int idOffset = table.offset(4);
 		// The id comes from slot 4 and is printed in hex, or 0 when absent.
-		builder.append(Integer.toHexString(idOffset != 0 ? ((ByteBuffer) table.buffer).getInt(idOffset + table.position) : 0));
+		builder.append(Integer.toHexString(idOffset != 0 ? table.buffer.getInt(idOffset + table.position) : 0));
 
 		builder.append(", codepoints:");
 		FlatTable table2 = getTable();
@@ -104,10 +103,10 @@ public final class EmojiMetadata {
 
 		if (vectorOffset != 0) {
 			int vectorPos = table2.position + vectorOffset;
-			int lengthPos = ((ByteBuffer) table2.buffer).getInt(vectorPos) + vectorPos;
+			int lengthPos = table2.buffer.getInt(vectorPos) + vectorPos;
 			// The count is the vector length. It stays 0 when the codepoint field is absent, so no
 			// codepoints are printed.
-			count = ((ByteBuffer) table2.buffer).getInt(lengthPos);
+			count = table2.buffer.getInt(lengthPos);
 		}
 
 		for (int i = 0; i < count; i = i + 1) {

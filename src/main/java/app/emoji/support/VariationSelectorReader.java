@@ -57,7 +57,7 @@ public final class VariationSelectorReader {
 
 		int offset = table.offset(6);
 		if (offset != 0) {
-			ByteBuffer bb = (ByteBuffer) table.buffer;
+			ByteBuffer bb = table.buffer;
 			int fieldPos = table.position + offset;
 			if (bb.get(fieldPos) != 0) {
 				return true;
