@@ -1,13 +1,10 @@
-// Stand-in for the media player's Util: device debug info and handler creation.
+// Stand-in for the media player's Util: handler creation.
 package util;
 
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 public final class Utils {
-    public static final String deviceInfo = Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", " + Build.VERSION.SDK_INT;
-
     // A handler on the current thread's looper, or the main looper when the thread has none.
     public static Handler createHandler(Handler.Callback callback) {
         Looper looper = Looper.myLooper();

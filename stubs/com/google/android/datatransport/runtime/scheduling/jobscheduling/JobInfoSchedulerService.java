@@ -9,8 +9,6 @@ import android.os.Looper;
 import app.handlers.DispatchRunnable;
 
 public class JobInfoSchedulerService extends JobService {
-    public static int s;
-
     @Override
     public boolean onStartJob(JobParameters params) {
         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(10, this, params));
